@@ -1,0 +1,45 @@
+// Stand-in for Brigadier's RequiredArgumentBuilder: a node that parses a named argument.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.suggestion.SuggestionProvider;
+
+public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
+	private final String name;
+	private final ArgumentType<T> type;
+	private SuggestionProvider<S> suggestionsProvider;
+
+	private RequiredArgumentBuilder(String name, ArgumentType<T> type) {
+		this.name = name;
+		this.type = type;
+	}
+
+	public static <S, T> RequiredArgumentBuilder<S, T> argument(String name, ArgumentType<T> type) {
+		return new RequiredArgumentBuilder<>(name, type);
+	}
+
+	public RequiredArgumentBuilder<S, T> suggests(SuggestionProvider<S> provider) {
+		this.suggestionsProvider = provider;
+		return this;
+	}
+
+	/** Stand-in: the name the parsed value is stored under. */
+	public String getName() {
+		return name;
+	}
+
+	/** Stand-in: the argument's parser. */
+	public ArgumentType<T> getType() {
+		return type;
+	}
+
+	/** Stand-in: the completion provider, or null when none was given. */
+	public SuggestionProvider<S> getSuggestionsProvider() {
+		return suggestionsProvider;
+	}
+
+	@Override
+	protected RequiredArgumentBuilder<S, T> getThis() {
+		return this;
+	}
+}

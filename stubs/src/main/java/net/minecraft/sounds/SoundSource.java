@@ -1,0 +1,9 @@
+// Stand-in for the game's SoundSource: the volume category a sound plays in.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+	AMBIENT,
+	BLOCKS,
+	HOSTILE,
+	PLAYERS
+}

@@ -1,0 +1,29 @@
+// Stand-in for the game's DamageSource: what dealt some damage, and the entity behind it if any.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.world.entity.Entity;
+
+public class DamageSource {
+	private final String msgId;
+	private final Entity entity;
+
+	public DamageSource(String msgId, Entity entity) {
+		this.msgId = msgId;
+		this.entity = entity;
+	}
+
+	/** The kind of damage, e.g. "mob" or "player". */
+	public String getMsgId() {
+		return msgId;
+	}
+
+	/** The attacking entity, or null. */
+	public Entity getEntity() {
+		return entity;
+	}
+
+	@Override
+	public String toString() {
+		return entity == null ? msgId : msgId + " by " + entity;
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for the game's EntitySpawnReason: why an entity is being created.
+package net.minecraft.world.entity;
+
+public enum EntitySpawnReason {
+	/** Spawned by game logic (the mod's managers). */
+	EVENT,
+	/** Re-created from saved data. */
+	LOAD
+}

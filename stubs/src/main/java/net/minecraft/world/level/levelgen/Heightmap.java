@@ -1,0 +1,12 @@
+// Stand-in for the game's Heightmap: holds the Types enum generators are asked heights with.
+package net.minecraft.world.level.levelgen;
+
+public final class Heightmap {
+	private Heightmap() {
+	}
+
+	/** Which blocks count as the surface of a column. */
+	public enum Types {
+		WORLD_SURFACE
+	}
+}
