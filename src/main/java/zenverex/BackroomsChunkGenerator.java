@@ -345,6 +345,8 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 			for (int y = 1; y < LEVEL_THREE_CEILING_Y; y++) {
 				set(chunk, mutable, worldX, y, worldZ, ModBlocks.POOL_WALL_TILE.defaultBlockState());
 			}
+			// The slide terminal stands on a wall post, so the exit blocks go in here too.
+			placeLevelThreeHintOrExit(chunk, mutable, worldX, worldZ, lx, lz);
 			return;
 		}
 

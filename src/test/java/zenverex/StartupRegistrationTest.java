@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import host.game.GameHost;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.object.builder.v1.entity.FabricDefaultAttributeRegistry;
 import net.minecraft.core.Direction;
@@ -16,16 +17,11 @@ import net.minecraft.world.level.block.Block;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 1: start-up registration by onInitialize. */
+/** Job 1: start-up registration by onInitialize, called as the host's loader part calls it. */
 class StartupRegistrationTest {
-	private static boolean initialized;
-
 	@BeforeAll
-	static synchronized void initialize() {
-		if (!initialized) {
-			new TheBackroomsExperience().onInitialize();
-			initialized = true;
-		}
+	static void initialize() {
+		GameHost.initializeMod();
 	}
 
 	@Test

@@ -10,6 +10,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 
+import net.minecraft.client.gui.screens.Screen;
+
 public final class Console {
 	/** One console line's handler; args are the words after the line's name. */
 	public interface Line {
@@ -19,11 +21,20 @@ public final class Console {
 	public final GameHost host;
 	public final PrintStream out;
 	private final Map<String, Line> lines = new LinkedHashMap<>();
+	/** The line being run as typed, trailing spaces kept (for {@code complete}). */
+	String typed = "";
+	private Screen shownScreen;
 
 	public Console(GameHost host, PrintStream out) {
 		this.host = host;
 		this.out = out;
 		WorldLines.register(this);
+		PlayerLines.register(this);
+		InteractionLines.register(this);
+		CreatureLines.register(this);
+		ScreenLines.register(this);
+		ChatLines.register(this);
+		SoundLines.register(this);
 	}
 
 	/** Arguments: the world folder, then optionally --seed <number>. Reads console lines from standard input until stop or its end. */
@@ -53,6 +64,7 @@ public final class Console {
 		if (trimmed.isEmpty()) {
 			return;
 		}
+		this.typed = text;
 		try {
 			if (trimmed.startsWith("/")) {
 				this.host.runCommand(trimmed.substring(1), this.host.player);
@@ -74,5 +86,10 @@ public final class Console {
 			this.out.println("[chat] " + chat);
 		}
 		this.host.chat.clear();
+		Screen screen = this.host.client.screen;
+		if (screen != this.shownScreen) {
+			this.shownScreen = screen;
+			this.out.println(screen == null ? "[screen] closed" : "[screen] " + screen.getClass().getSimpleName() + " \"" + screen.getTitle().getString() + "\"");
+		}
 	}
 }

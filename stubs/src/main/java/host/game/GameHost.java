@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Stream;
 
@@ -25,9 +26,13 @@ import host.Launcher;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
@@ -39,6 +44,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
@@ -54,6 +60,8 @@ public final class GameHost {
 	public final MinecraftServer server;
 	public final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
 	public final Minecraft client;
+	/** The renderer of each entity type with a registered provider, made once as the client starts. */
+	public final Map<EntityType<?>, EntityRenderer<?, ?>> renderers;
 	public ServerPlayer player;
 	/** Chat the player was sent since the console last printed it; failures are marked. */
 	public final List<String> chat = new ArrayList<>();
@@ -65,6 +73,9 @@ public final class GameHost {
 		this.server = new MinecraftServer(seed);
 		this.addLevel(Level.OVERWORLD, new FlatLevelSource(Biome.CODEC.decode(new JsonPrimitive("minecraft:plains")), Collections.nCopies(FLOOR_TOP, Blocks.SMOOTH_STONE)));
 		this.loadModDimensions();
+		for (ServerLevel level : this.server.getAllLevels()) {
+			EntityStore.load(level, this.levelFolder(level.dimension()));
+		}
 		CommandRegistrationCallback.EVENT.invoker().register(this.commands, new RegistryAccess() {}, Commands.CommandSelection.INTEGRATED);
 		ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this.server);
 		ServerLevel overworld = this.server.overworld();
@@ -74,8 +85,28 @@ public final class GameHost {
 		this.server.getPlayerList().addPlayer(this.player);
 		this.server.getPlayerList().setOp(this.player.nameAndId(), true);
 		this.client = new Minecraft();
+		this.joinClient();
+		this.renderers = EntityRenderers.createEntityRenderers(new EntityRendererProvider.Context());
+	}
+
+	/** The client plays as the current player; the commands its screens send run as that player. */
+	private void joinClient() {
 		this.client.join(this.player);
 		this.client.player.connection.commandSink = command -> this.runCommand(command, this.player);
+	}
+
+	/** The game's respawn after death: a new player of the same profile at the overworld spawn replaces the old one, AFTER_RESPAWN fires and the client follows. */
+	public void respawn() {
+		ServerPlayer old = this.player;
+		ServerLevel overworld = this.server.overworld();
+		this.player = new ServerPlayer(this.server, overworld, old.getScoreboardName(), old.getUUID());
+		this.player.setPos(0.5D, FLOOR_TOP, 0.5D);
+		old.level().forgetEntity(old);
+		overworld.addFreshEntity(this.player);
+		List<ServerPlayer> players = this.server.getPlayerList().getPlayers();
+		players.set(players.indexOf(old), this.player);
+		ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(old, this.player, false);
+		this.joinClient();
 	}
 
 	/** The loader's part: the mod's main entrypoints, then its client ones, from fabric.mod.json. */
@@ -128,9 +159,13 @@ public final class GameHost {
 
 	private void addLevel(ResourceKey<Level> dimension, ChunkGenerator generator) {
 		ServerLevel level = new ServerLevel(this.server, dimension, generator, this.server.seed());
-		Identifier id = dimension.identifier();
-		level.setDataFolder(this.worldFolder.resolve("dimensions").resolve(id.getNamespace()).resolve(id.getPath()));
+		level.setDataFolder(this.levelFolder(dimension));
 		this.server.addLevel(level);
+	}
+
+	private Path levelFolder(ResourceKey<Level> dimension) {
+		Identifier id = dimension.identifier();
+		return this.worldFolder.resolve("dimensions").resolve(id.getNamespace()).resolve(id.getPath());
 	}
 
 	public ServerLevel level(String dimension) {
@@ -155,14 +190,15 @@ public final class GameHost {
 			stack.sendFailure(Component.literal(e.getMessage()));
 		}
 		for (CommandSourceStack.ChatLine answer : stack.chat()) {
-			this.chat.add((answer.failure() ? "[failed] " : "") + answer.message().getString());
+			this.chat.add((answer.failure() ? "[failed] " : "") + ChatLines.text(answer.message()));
 		}
 	}
 
-	/** Writes every level's dirty saved data into the world folder. */
+	/** Writes every level's dirty saved data and its non-player entities into the world folder. */
 	public void stop() {
 		for (ServerLevel level : this.server.getAllLevels()) {
 			level.getDataStorage().saveAll();
+			EntityStore.save(level, this.levelFolder(level.dimension()));
 		}
 	}
 }

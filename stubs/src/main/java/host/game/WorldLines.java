@@ -1,12 +1,10 @@
-// Stand-in console lines of the game's world: ticking, teleporting, reading blocks and the map, the player's status, the entities and the HUD pass.
+// Stand-in console lines of the game's world: ticking, teleporting, reading blocks and the map, the player's status, and the entities.
 package host.game;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import net.minecraft.client.DeltaTracker;
-import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
@@ -66,12 +64,6 @@ final class WorldLines {
 			for (Entity entity : host.player.level().allEntities()) {
 				console.out.println(entity + (entity instanceof LivingEntity living ? String.format(", health %.1f", living.getHealth()) : ""));
 			}
-		});
-		console.register("hud", args -> {
-			GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
-			host.client.gui.extractRenderState(graphics, DeltaTracker.ONE);
-			graphics.calls().forEach(call -> console.out.println("  " + call));
-			console.out.println("HUD drew " + graphics.calls().size() + " calls");
 		});
 	}
 

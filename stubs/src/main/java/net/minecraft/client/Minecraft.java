@@ -74,7 +74,8 @@ public class Minecraft {
 		ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
 	}
 
-	private void followServer() {
+	/** Stand-in: catches up with the server player's level and position (done each tick, and by the host before a click). */
+	public void followServer() {
 		if (player == null) return;
 		ServerLevel serverLevel = (ServerLevel) player.mirrored().level();
 		if (level.mirrored() != serverLevel) {

@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -19,7 +20,7 @@ public class ClientLevel extends Level {
 	}
 
 	/** Only the latest particles are kept. */
-	public static final int PARTICLE_LOG_SIZE = 256;
+	public static final int PARTICLE_LOG_SIZE = 4096;
 
 	private final ServerLevel mirrored;
 	/** Blocks the client set itself (its guess until the server's state is read again on the next tick). */
@@ -53,6 +54,16 @@ public class ClientLevel extends Level {
 	/** Stand-in: drops the client's own block guesses, so the server's blocks show again. */
 	public void clearPredictions() {
 		predicted.clear();
+	}
+
+	/** Entity searches see the mirrored level's entities, all but the server's players (the client has its own player). */
+	@Override
+	public List<Entity> allEntities() {
+		List<Entity> all = super.allEntities();
+		for (Entity entity : mirrored.allEntities()) {
+			if (!(entity instanceof Player)) all.add(entity);
+		}
+		return all;
 	}
 
 	/** The entities of the mirrored server level. */

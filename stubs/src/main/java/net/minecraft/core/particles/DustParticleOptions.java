@@ -7,4 +7,9 @@ public record DustParticleOptions(int color, float scale) implements ParticleOpt
 	public ParticleType<DustParticleOptions> getType() {
 		return ParticleTypes.DUST;
 	}
+
+	@Override
+	public String toString() {
+		return String.format(java.util.Locale.ROOT, "%s #%06x scale %.2f", getType(), color, scale);
+	}
 }

@@ -4,7 +4,6 @@ package net.minecraft.server.level;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
@@ -24,8 +23,12 @@ public class ServerLevel extends Level {
 	/** Random block ticks per non-empty 16-high section of each loaded chunk, per tick. */
 	private static final int RANDOM_TICKS_PER_SECTION = 3;
 
-	/** Stand-in: one line per sendParticles call, in order (drawing them is the client's part). */
-	public final List<String> particleLog = new ArrayList<>();
+	/** Stand-in: one sendParticles call: what, where and how many (drawing them is the client's part). */
+	public record SentParticles(ParticleOptions particle, double x, double y, double z, int count) {
+	}
+
+	/** Stand-in: the sendParticles calls, in order. */
+	public final List<SentParticles> particleLog = new ArrayList<>();
 	private final MinecraftServer server;
 	private final ServerChunkCache chunkSource;
 	private Path dataFolder;
@@ -99,8 +102,7 @@ public class ServerLevel extends Level {
 
 	/** Records the particles; returns how many players they would be sent to. */
 	public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double xDist, double yDist, double zDist, double speed) {
-		particleLog.add(String.format(Locale.ROOT, "%d x %s at %.2f %.2f %.2f (spread %.2f %.2f %.2f, speed %.3f)",
-				count, particle, x, y, z, xDist, yDist, zDist, speed));
+		particleLog.add(new SentParticles(particle, x, y, z, count));
 		return players().size();
 	}
 

@@ -56,6 +56,6 @@ public class MobEffectInstance {
 
 	@Override
 	public String toString() {
-		return BuiltInRegistries.MOB_EFFECT.getKey(effect.value()) + " x" + (amplifier + 1) + ", " + duration + " ticks";
+		return BuiltInRegistries.MOB_EFFECT.getKey(effect.value()) + " amplifier " + amplifier + ", " + duration + " ticks";
 	}
 }

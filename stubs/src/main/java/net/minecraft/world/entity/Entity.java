@@ -148,6 +148,20 @@ public abstract class Entity {
 		this.xRot = xRot;
 	}
 
+	/**
+	 * Stand-in movement (no physics): a straight horizontal step; refused (false) when a block the body
+	 * would stand in is solid, unless {@link #noPhysics}.
+	 */
+	public boolean moveHorizontally(double dx, double dz) {
+		for (double up = 0.0; !noPhysics && up < type.getHeight(); up += 1.0) {
+			if (level.getBlockState(BlockPos.containing(x + dx, y + up, z + dz)).isSolid()) {
+				return false;
+			}
+		}
+		setPos(x + dx, y, z + dz);
+		return true;
+	}
+
 	public Vec3 getDeltaMovement() {
 		return deltaMovement;
 	}

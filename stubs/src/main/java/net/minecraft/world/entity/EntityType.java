@@ -6,6 +6,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
@@ -15,6 +16,11 @@ public class EntityType<T extends Entity> {
 			Identifier.withDefaultNamespace("player"),
 			new EntityType<>(null, MobCategory.MISC, 0.6F, 1.8F, 1.62F, 32,
 					ResourceKey.create(Registries.ENTITY_TYPE, Identifier.withDefaultNamespace("player"))));
+	/** The one vanilla mob of the stand-in (for the host's summon line). */
+	public static final EntityType<Zombie> ZOMBIE = Registry.register(BuiltInRegistries.ENTITY_TYPE,
+			Identifier.withDefaultNamespace("zombie"),
+			Builder.<Zombie>of(Zombie::new, MobCategory.MONSTER).sized(0.6F, 1.9F).eyeHeight(1.7F)
+					.build(ResourceKey.create(Registries.ENTITY_TYPE, Identifier.withDefaultNamespace("zombie"))));
 
 	private final EntityFactory<T> factory;
 	private final MobCategory category;

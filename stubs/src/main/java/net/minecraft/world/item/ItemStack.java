@@ -159,7 +159,7 @@ public final class ItemStack {
 
 	@Override
 	public String toString() {
-		return getCount() + " " + getItem();
+		return getCount() + " " + getItem() + (damage > 0 ? ", damage " + damage : "") + (components.isEmpty() || isEmpty() ? "" : " " + encode(this).getAsJsonObject().get("components"));
 	}
 
 	// --- saving ---

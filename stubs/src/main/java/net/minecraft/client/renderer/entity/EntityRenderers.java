@@ -17,8 +17,10 @@ public final class EntityRenderers {
 		PROVIDERS.put(type, provider);
 	}
 
-	/** Stand-in: the provider registered for the type, or null. */
-	public static EntityRendererProvider<?> getProvider(EntityType<?> type) {
-		return PROVIDERS.get(type);
+	/** Stand-in: makes the renderer of each registered type once, as the game does when it loads its resources. */
+	public static Map<EntityType<?>, EntityRenderer<?, ?>> createEntityRenderers(EntityRendererProvider.Context context) {
+		Map<EntityType<?>, EntityRenderer<?, ?>> renderers = new HashMap<>();
+		PROVIDERS.forEach((type, provider) -> renderers.put(type, provider.create(context)));
+		return renderers;
 	}
 }

@@ -9,6 +9,8 @@ import java.util.UUID;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ContainerUser;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -42,6 +44,13 @@ public abstract class Player extends LivingEntity implements ContainerUser {
 				.add(Attributes.MAX_HEALTH, 20.0)
 				.add(Attributes.ATTACK_DAMAGE, 1.0)
 				.add(Attributes.MOVEMENT_SPEED, 0.1);
+	}
+
+	/** Stand-in: blocks walked per tick, 1.3 times that when sprinting, 15% less per level of slowness. */
+	public double walkingStep() {
+		MobEffectInstance slowness = getEffect(MobEffects.SLOWNESS);
+		double slowed = slowness == null ? 1.0 : Math.max(0.0, 1.0 - 0.15 * (slowness.getAmplifier() + 1));
+		return 0.2158 * (isSprinting() ? 1.3 : 1.0) * slowed;
 	}
 
 	public Inventory getInventory() {

@@ -11,4 +11,9 @@ public class ThrownItemRenderState {
 	public float scale;
 	/** Drawn at full brightness regardless of the light around it. */
 	public boolean fullBright;
+
+	@Override
+	public String toString() {
+		return String.format(java.util.Locale.ROOT, "sprite %s scale %.2f%s at %.2f %.2f %.2f", item, scale, fullBright ? " full bright" : "", x, y, z);
+	}
 }

@@ -23,13 +23,16 @@ public final class ClientPlayNetworking {
 	}
 
 	/**
-	 * Stand-in: decodes every packet the server queued, in order, with the codec registered for its
-	 * type, and hands it to that type's receiver. The stand-in has one client, so every packet is
-	 * for it. A packet without a receiver is dropped; one with bytes left over after decoding is refused.
+	 * Stand-in: decodes every packet the server queued for this client's player, in order, with the
+	 * codec registered for its type, and hands it to that type's receiver. Packets for another
+	 * player (one of an earlier host) and packets without a receiver are dropped; one with bytes
+	 * left over after decoding is refused.
 	 */
 	public static void receiveAll(Minecraft client) {
 		for (ServerPlayNetworking.SentPacket packet : ServerPlayNetworking.takeSent()) {
-			receive(client, packet.type(), packet.bytes());
+			if (client.player != null && packet.target().getUUID().equals(client.player.getUUID())) {
+				receive(client, packet.type(), packet.bytes());
+			}
 		}
 	}
 

@@ -7,6 +7,7 @@ import java.util.Map;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 
 public final class FabricDefaultAttributeRegistry {
@@ -14,6 +15,7 @@ public final class FabricDefaultAttributeRegistry {
 
 	static {
 		SUPPLIERS.put(EntityType.PLAYER, Player.createAttributes().build());
+		SUPPLIERS.put(EntityType.ZOMBIE, Zombie.createAttributes().build());
 	}
 
 	private FabricDefaultAttributeRegistry() {
