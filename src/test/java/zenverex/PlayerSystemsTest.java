@@ -161,8 +161,9 @@ class PlayerSystemsTest {
 	private void walkUntilNoclip() {
 		run("tick", "tp 150.5 64 0.5", "tick");
 		assertFalse(NoclipEventManager.isLocked(host.player), "a teleport jump counts as walking");
-		for (int i = 0; i < 60 && !NoclipEventManager.isLocked(host.player); i++) run("walk 2 0");
+		for (int i = 0; i < 600 && !NoclipEventManager.isLocked(host.player); i++) run("walk 0.2 0");
 		assertTrue(NoclipEventManager.isLocked(host.player));
+		run("tick");
 	}
 
 	@Test
