@@ -1,7 +1,6 @@
 // Stand-in for the serialization library's MapCodec: reads and writes named fields of a JSON object.
 package com.mojang.serialization;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 

@@ -38,7 +38,7 @@ public class Minecraft {
 
 	/** Stand-in: the client joins as this server player; its level and player mirror the server's. */
 	public void join(ServerPlayer serverPlayer) {
-		this.level = new ClientLevel((ServerLevel) serverPlayer.level());
+		this.level = new ClientLevel(serverPlayer.level());
 		this.player = new LocalPlayer(level, serverPlayer);
 	}
 
@@ -77,7 +77,7 @@ public class Minecraft {
 	/** Stand-in: catches up with the server player's level and position (done each tick, and by the host before a click). */
 	public void followServer() {
 		if (player == null) return;
-		ServerLevel serverLevel = (ServerLevel) player.mirrored().level();
+		ServerLevel serverLevel = player.mirrored().level();
 		if (level.mirrored() != serverLevel) {
 			level = new ClientLevel(serverLevel);
 			player.setLevel(level);

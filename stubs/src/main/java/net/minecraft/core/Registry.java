@@ -61,12 +61,6 @@ public class Registry<T> {
 		return Collections.unmodifiableSet(byId.keySet());
 	}
 
-	/** The registered holder of the value, or a direct holder when it is not registered. */
-	public Holder<T> wrapAsHolder(T value) {
-		Holder.Reference<T> reference = holders.get(value);
-		return reference != null ? reference : Holder.direct(value);
-	}
-
 	public ResourceKey<? extends Registry<T>> key() {
 		return key;
 	}

@@ -12,11 +12,6 @@ public class DamageSource {
 		this.entity = entity;
 	}
 
-	/** The kind of damage, e.g. "mob" or "player". */
-	public String getMsgId() {
-		return msgId;
-	}
-
 	/** The attacking entity, or null. */
 	public Entity getEntity() {
 		return entity;

@@ -162,10 +162,6 @@ public abstract class Entity {
 		return true;
 	}
 
-	public Vec3 getDeltaMovement() {
-		return deltaMovement;
-	}
-
 	public void setDeltaMovement(double x, double y, double z) {
 		this.deltaMovement = new Vec3(x, y, z);
 	}

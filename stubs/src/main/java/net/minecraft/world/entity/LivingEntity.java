@@ -190,10 +190,6 @@ public abstract class LivingEntity extends Entity {
 		return useItemRemaining;
 	}
 
-	public InteractionHand getUsedItemHand() {
-		return usedHand;
-	}
-
 	public void stopUsingItem() {
 		useItem = ItemStack.EMPTY;
 		useItemRemaining = 0;

@@ -68,10 +68,6 @@ public abstract class Mob extends LivingEntity {
 		persistenceRequired = true;
 	}
 
-	public boolean isPersistenceRequired() {
-		return persistenceRequired;
-	}
-
 	/** A melee hit with the mob's attack damage. */
 	public boolean doHurtTarget(ServerLevel level, Entity target) {
 		return target.hurtServer(level, damageSources().mobAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));

@@ -8,9 +8,7 @@ import net.minecraft.world.entity.player.Player;
 public class ChestMenu {
 	public final int containerId;
 	private final MenuType<?> type;
-	private final Inventory playerInventory;
 	private final Container container;
-	private final int rows;
 
 	public ChestMenu(MenuType<?> type, int containerId, Inventory playerInventory, Container container, int rows) {
 		if (container.getContainerSize() < rows * 9) {
@@ -18,9 +16,7 @@ public class ChestMenu {
 		}
 		this.type = type;
 		this.containerId = containerId;
-		this.playerInventory = playerInventory;
 		this.container = container;
-		this.rows = rows;
 	}
 
 	public static ChestMenu threeRows(int containerId, Inventory playerInventory, Container container) {
@@ -33,14 +29,6 @@ public class ChestMenu {
 
 	public Container getContainer() {
 		return container;
-	}
-
-	public Inventory getPlayerInventory() {
-		return playerInventory;
-	}
-
-	public int getRowCount() {
-		return rows;
 	}
 
 	/** Stand-in: the menu was closed by the player; the container learns its user left. */

@@ -114,12 +114,6 @@ public final class ItemStack {
 		return (T) (value == null ? components.remove(type) : components.put(type, value));
 	}
 
-	/** Stand-in: the custom name if set, else the item's name. */
-	public Component getHoverName() {
-		Component name = get(DataComponents.CUSTOM_NAME);
-		return name != null ? name : getItem().getName(this);
-	}
-
 	// --- damage ---
 
 	public boolean isDamageableItem() {

@@ -66,10 +66,6 @@ public abstract class Player extends LivingEntity implements ContainerUser {
 		return infiniteMaterials;
 	}
 
-	public void setInfiniteMaterials(boolean infiniteMaterials) {
-		this.infiniteMaterials = infiniteMaterials;
-	}
-
 	@Override
 	public ItemStack getItemInHand(InteractionHand hand) {
 		return hand == InteractionHand.MAIN_HAND ? inventory.getSelectedItem() : inventory.getItem(Inventory.SLOT_OFFHAND);

@@ -40,14 +40,19 @@ public abstract class ChunkGenerator {
 	/** Places the chunk's blocks. */
 	public abstract CompletableFuture<ChunkAccess> fillFromNoise(Blender blender, RandomState randomState, StructureManager structureManager, ChunkAccess chunk);
 
-	/** Finishes the chunk's surface through a region that can also reach block entities. */
-	public abstract void buildSurface(WorldGenRegion region, StructureManager structureManager, RandomState randomState, ChunkAccess chunk);
+	/** Finishes the chunk's surface through a region that can also reach block entities; a plain generator adds nothing. */
+	public void buildSurface(WorldGenRegion region, StructureManager structureManager, RandomState randomState, ChunkAccess chunk) {
+	}
 
-	public abstract void applyCarvers(WorldGenRegion region, long seed, RandomState randomState, BiomeManager biomeManager, StructureManager structureManager, ChunkAccess chunk);
+	/** A plain generator has no caves, structures or mobs of its own. */
+	public void applyCarvers(WorldGenRegion region, long seed, RandomState randomState, BiomeManager biomeManager, StructureManager structureManager, ChunkAccess chunk) {
+	}
 
-	public abstract void createStructures(RegistryAccess registryAccess, ChunkGeneratorStructureState structureState, StructureManager structureManager, ChunkAccess chunk, StructureTemplateManager templateManager, ResourceKey<Level> level);
+	public void createStructures(RegistryAccess registryAccess, ChunkGeneratorStructureState structureState, StructureManager structureManager, ChunkAccess chunk, StructureTemplateManager templateManager, ResourceKey<Level> level) {
+	}
 
-	public abstract void spawnOriginalMobs(WorldGenRegion region);
+	public void spawnOriginalMobs(WorldGenRegion region) {
+	}
 
 	public abstract int getGenDepth();
 
@@ -59,5 +64,6 @@ public abstract class ChunkGenerator {
 
 	public abstract NoiseColumn getBaseColumn(int x, int z, LevelHeightAccessor heightAccessor, RandomState randomState);
 
-	public abstract void addDebugScreenInfo(List<String> result, RandomState randomState, BlockPos feetPos);
+	public void addDebugScreenInfo(List<String> result, RandomState randomState, BlockPos feetPos) {
+	}
 }

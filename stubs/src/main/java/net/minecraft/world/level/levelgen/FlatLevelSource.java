@@ -10,26 +10,19 @@ import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.level.WorldGenRegion;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelHeightAccessor;
 import net.minecraft.world.level.NoiseColumn;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.biome.Biome;
-import net.minecraft.world.level.biome.BiomeManager;
 import net.minecraft.world.level.biome.FixedBiomeSource;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkGenerator;
-import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
 import net.minecraft.world.level.levelgen.blending.Blender;
-import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 
 public class FlatLevelSource extends ChunkGenerator {
 	/** A block written as its registry id; an unknown id is refused. */
@@ -76,26 +69,6 @@ public class FlatLevelSource extends ChunkGenerator {
 		return CompletableFuture.completedFuture(chunk);
 	}
 
-	/** The layers are the whole surface; nothing is added afterwards. */
-	@Override
-	public void buildSurface(WorldGenRegion region, StructureManager structureManager, RandomState randomState, ChunkAccess chunk) {
-	}
-
-	/** A flat world has no caves. */
-	@Override
-	public void applyCarvers(WorldGenRegion region, long seed, RandomState randomState, BiomeManager biomeManager, StructureManager structureManager, ChunkAccess chunk) {
-	}
-
-	/** A flat stand-in world has no structures. */
-	@Override
-	public void createStructures(RegistryAccess registryAccess, ChunkGeneratorStructureState structureState, StructureManager structureManager, ChunkAccess chunk, StructureTemplateManager templateManager, ResourceKey<Level> level) {
-	}
-
-	/** No mobs come with a new flat chunk. */
-	@Override
-	public void spawnOriginalMobs(WorldGenRegion region) {
-	}
-
 	@Override
 	public int getGenDepth() {
 		return 256;
@@ -124,10 +97,5 @@ public class FlatLevelSource extends ChunkGenerator {
 			states[y] = y < layers.size() ? layers.get(y).defaultBlockState() : Blocks.AIR.defaultBlockState();
 		}
 		return new NoiseColumn(heightAccessor.getMinY(), states);
-	}
-
-	@Override
-	public void addDebugScreenInfo(List<String> result, RandomState randomState, BlockPos feetPos) {
-		result.add("Flat: " + layers.size() + " layers");
 	}
 }
