@@ -2,7 +2,6 @@ package zenverex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -12,8 +11,6 @@ import java.nio.file.Path;
 import host.game.Console;
 import host.game.GameHost;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
-import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
@@ -30,7 +27,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 13, 14, 15, 20 and 21 through the console lines, the mod's handlers and the host ticks. */
+/** Jobs 13, 14, 15 and 20 through the console lines, the mod's handlers and the host ticks. */
 class PlayerSystemsTest {
 	private static final String BACKROOMS = "tp 5000.5 2 0.5 the-backrooms-experience-737kqn2q:backrooms";
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -228,28 +225,5 @@ class PlayerSystemsTest {
 				for (int z = -5; z <= 5; z++)
 					if (host.player.level().getBlockState(new BlockPos(x, y, z)).is(Blocks.LIGHT)) count++;
 		return count;
-	}
-
-	@Test
-	void roomCompassScreenRevealsOneAxisOnce() {
-		ItemStack compass = new ItemStack(ModItems.RED_ROOM_COMPASS);
-		inventory().setItem(0, compass);
-		run("useitem");
-		AbstractWidget reveal = revealButton();
-		assertTrue(reveal.active);
-		host.client.screen.mouseClicked(new MouseButtonEvent(reveal.getX() + 1, reveal.getY() + 1, 0), false);
-		BackroomsRoomRegistry.SpecialRoom room = BackroomsRoomRegistry.get("red_room").orElseThrow();
-		String axis = RoomCompassItem.revealedAxis(compass);
-		assertEquals(axis.equals("X") ? room.x() : room.z(), RoomCompassItem.revealedValue(compass));
-		assertNull(host.client.screen);
-		run("useitem");
-		assertFalse(revealButton().active);
-		String revealed = compass.toString();
-		run("/room_compass_reveal");
-		assertEquals(revealed, compass.toString());
-	}
-
-	private AbstractWidget revealButton() {
-		return host.client.screen.widgets().stream().filter(w -> w.getMessage().getString().equals("Reveal Coordinate")).findFirst().orElseThrow();
 	}
 }

@@ -8,7 +8,7 @@ public class ClientPacketListener {
 	public Consumer<String> commandSink;
 
 	public void sendCommand(String command) {
-		if (commandSink == null) throw new UnsupportedOperationException("stand-in: not yet");
+		if (commandSink == null) throw new IllegalStateException("not connected to a server");
 		commandSink.accept(command);
 	}
 }

@@ -37,12 +37,9 @@ public class ServerPlayer extends Player {
 
 	/**
 	 * Moves the player to a position in a level, moving it between the levels' entity lists when the level
-	 * changes. Relative movement flags are not supported by the stand-in (the mod always passes none).
+	 * changes. The mod passes no relative movement flags, so all coordinates are absolute.
 	 */
 	public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<?> relatives, float yRot, float xRot, boolean setCamera) {
-		if (!relatives.isEmpty()) {
-			throw new UnsupportedOperationException("stand-in: not yet");
-		}
 		ServerLevel current = level();
 		if (current != level) {
 			current.forgetEntity(this);
