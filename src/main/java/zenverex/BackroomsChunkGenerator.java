@@ -721,16 +721,16 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 	}
 
 	public static int levelThreeExitX() {
-		return LEVEL_THREE_OFFSET_X + 74;
+		return LEVEL_THREE_OFFSET_X + 34;
 	}
 
 	public static int levelThreeExitZ() {
-		return LEVEL_THREE_OFFSET_Z + 78;
+		return LEVEL_THREE_OFFSET_Z + 38;
 	}
 
 	/**
 	 * Computes the block that a rebuild writes for one position. The order is: boundary, floor,
-	 * ceiling, maze walls, authored blocks, then water or air.
+	 * ceiling, authored blocks, maze walls, then water or air.
 	 */
 	private static BlockState levelThreeStateForReset(int worldX, int y, int worldZ) {
 		int lx = worldX - LEVEL_THREE_OFFSET_X;
@@ -743,9 +743,11 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 		if (y == FLOOR_Y) return lx >= 1 && lx <= 3 && lz >= 1 && lz <= 3 ? ModBlocks.POOL_BORDER_TILE.defaultBlockState() : ModBlocks.POOL_FLOOR_TILE.defaultBlockState();
 		if (y == LEVEL_THREE_CEILING_Y) return levelThreeLightAt(lx, lz) ? ModBlocks.POOL_LIGHT_PANEL.defaultBlockState() : ModBlocks.POOL_CEILING_TILE.defaultBlockState();
 		boolean walkable = isLevelThreeWalkable(lx, lz);
-		if (!walkable || isLevelThreeArchFrame(lx, lz)) return ModBlocks.POOL_WALL_TILE.defaultBlockState();
-		BlockState authored = levelThreeAuthoredState(lx, y, lz);
+		// The authored positions are local to an 80-wide frame that starts 40 blocks before this
+		// grid. They come before the maze walls, as the slide terminal stands on a wall post.
+		BlockState authored = levelThreeAuthoredState(lx + 40, y, lz + 40);
 		if (authored != null) return authored;
+		if (!walkable || isLevelThreeArchFrame(lx, lz)) return ModBlocks.POOL_WALL_TILE.defaultBlockState();
 		// Water fills only y=1, the same as the generated column.
 		if (y == 1) return Blocks.WATER.defaultBlockState();
 		return Blocks.AIR.defaultBlockState();

@@ -143,6 +143,8 @@ class CommandsTest {
 		assertSame(ModBlocks.RED_OFFICE_DOOR, backrooms.getBlockState(new BlockPos(after.redRoomX(), 1, after.redRoomZ() - 8)).getBlock());
 		assertFalse(backrooms.getBlockState(levelTwo).is(ModBlocks.CRT_MONITOR));
 		assertFalse(backrooms.getBlockState(levelThree).is(ModBlocks.CRT_MONITOR));
+		assertSame(ModBlocks.SLIDE_TERMINAL, backrooms.getBlockState(new BlockPos(20032, 1, 36)).getBlock());
+		assertSame(ModBlocks.SLIDE_ENTRANCE, backrooms.getBlockState(new BlockPos(20034, 2, 38)).getBlock());
 		assertTrue(bacteria.isRemoved() && stalker.isRemoved());
 		assertTrue(safes.getOrCreate(safe, 27, items -> { }).get(0).isEmpty());
 		assertFalse(BackroomsPlayerState.get(host.player).retrievedCode);
@@ -209,6 +211,15 @@ class CommandsTest {
 		assertTrue(sentUi().get(0).body().contains("2. Retrieve the code|✓ Completed"));
 		run("be items");
 		assertTrue(sentUi().get(0).body().contains("Red Room Code|Discovered"));
+		run("backrooms level 3");
+		run("be items");
+		assertTrue(sentUi().stream().anyMatch(ui -> ui.body().contains("Slide exit door|Not found")));
+		host.player.teleportTo(backrooms, 20030.5D, 2.0D, 36.5D, Set.of(), 0.0F, 0.0F, true);
+		run("be");
+		run("be items");
+		List<BeUiPayload> nearExit = sentUi();
+		assertTrue(nearExit.get(0).body().contains("2. Navigate the flooded pool maze|✓ Completed"));
+		assertTrue(nearExit.get(1).body().contains("Slide exit door|Discovered"));
 		assertEquals(List.of("Played Backrooms test sounds: backrooms_ambience and essouflement1."), run("be testsound"));
 		for (var sound : List.of(ModSounds.BACKROOMS_AMBIENCE, ModSounds.ESSOUFLEMENT1)) {
 			assertTrue(backrooms.soundLog.stream().anyMatch(line -> line.startsWith(sound.location().toString())));
