@@ -348,6 +348,12 @@ public class BacteriaEntity extends EnderMan implements ItemSupplier {
 
 			level.playSound(null, this, ModSounds.BACTERIA_ATTACK, SoundSource.HOSTILE, 0.9F, 0.85F + this.random.nextFloat() * 0.16F);
 
+			if (target instanceof Player player) {
+
+				BackroomsPlayerState.onPlayerHit(player);
+
+			}
+
 		}
 
 		return hit;

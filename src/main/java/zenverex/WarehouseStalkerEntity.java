@@ -161,6 +161,9 @@ public class WarehouseStalkerEntity extends EnderMan implements ItemSupplier {
 		if (hurt) {
 			level.playSound(null, this, ModSounds.STALKER_ATTACK,
 					SoundSource.HOSTILE, 0.58F, 0.72F);
+			if (target instanceof Player player) {
+				BackroomsPlayerState.onPlayerHit(player);
+			}
 		}
 		return hurt;
 	}

@@ -119,6 +119,15 @@ class CreaturesTest {
 		assertTrue(level.soundLog.stream().anyMatch(line -> line.contains("bacteria_detection")));
 		tickUntil(host, 200, () -> host.player.getHealth() < 20.0F);
 		assertEquals(20.0F - 4.0F * 3.0F, host.player.getHealth());
+		BackroomsPlayerState.State state = BackroomsPlayerState.get(host.player);
+		double stability = state.mentalStability;
+		host.player.setHealth(20.0F);
+		assertTrue(bacteria.doHurtTarget(level, host.player));
+		assertEquals(stability - 5.0, state.mentalStability);
+		host.player.setHealth(20.0F);
+		host.player.setPos(20010.5, 1, 10.5);
+		assertTrue(bacteria.doHurtTarget(level, host.player));
+		assertEquals(stability - 5.0, state.mentalStability);
 
 		bacteria.setPos(10000.5, 1, 0.5);
 		host.tick();
