@@ -119,7 +119,7 @@ final class InteractionLines {
 		player.droppedItems().subList(drops, player.droppedItems().size()).forEach(stack -> console.out.println("  dropped " + stack + " at " + WorldLines.where(player)));
 	}
 
-	private static BlockPos pos(String[] args) {
+	static BlockPos pos(String[] args) {
 		return new BlockPos(Integer.parseInt(args[0]), Integer.parseInt(args[1]), Integer.parseInt(args[2]));
 	}
 }

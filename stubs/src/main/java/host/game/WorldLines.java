@@ -41,7 +41,7 @@ final class WorldLines {
 			console.out.println("Now at " + where(host.player));
 		});
 		console.register("block", args -> {
-			BlockPos pos = new BlockPos(Integer.parseInt(args[0]), Integer.parseInt(args[1]), Integer.parseInt(args[2]));
+			BlockPos pos = InteractionLines.pos(args);
 			BlockEntity blockEntity = host.player.level().getBlockEntity(pos);
 			console.out.println(pos.getX() + " " + pos.getY() + " " + pos.getZ() + ": " + host.player.level().getBlockState(pos) + (blockEntity == null ? "" : " " + blockEntity));
 		});
