@@ -627,6 +627,11 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 		// Doors go in after the loop, because the reset leaves the two door cells as air.
 		placeClosedVanillaDoor(level, ModBlocks.RED_OFFICE_DOOR, new BlockPos(redRoomX(), FLOOR_Y + 1, redRoomZ() - SPECIAL_ROOM_RADIUS), Direction.SOUTH, DoorHingeSide.LEFT);
 		placeClosedVanillaDoor(level, ModBlocks.BLUE_OFFICE_DOOR, new BlockPos(blueRoomX(), FLOOR_Y + 1, blueRoomZ() - SPECIAL_ROOM_RADIUS), Direction.SOUTH, DoorHingeSide.LEFT);
+		// The red room's office desk and CRT monitor have no reset state either, so they go in here too.
+		if (specialRoomCenterIsAllowed(redRoomX(), redRoomZ())) {
+			level.setBlock(new BlockPos(redRoomX() - 1, FLOOR_Y + 1, redRoomZ()), ModBlocks.OFFICE_DESK.defaultBlockState().setValue(DistortedFurnitureBlock.FACING, Direction.SOUTH), 3);
+			level.setBlock(new BlockPos(redRoomX(), FLOOR_Y + 2, redRoomZ()), ModBlocks.CRT_MONITOR.defaultBlockState().setValue(DistortedFurnitureBlock.FACING, Direction.SOUTH), 3);
+		}
 	}
 
 	public void rebuildHabitableZone(ServerLevel level) {

@@ -141,6 +141,7 @@ class CommandsTest {
 		assertEquals(after.redRoomX(), BackroomsRoomRegistry.get("red_room").orElseThrow().x());
 		assertFalse(backrooms.getBlockState(oldRedDoor).is(ModBlocks.RED_OFFICE_DOOR));
 		assertSame(ModBlocks.RED_OFFICE_DOOR, backrooms.getBlockState(new BlockPos(after.redRoomX(), 1, after.redRoomZ() - 8)).getBlock());
+		assertSame(ModBlocks.CRT_MONITOR, backrooms.getBlockState(new BlockPos(after.redRoomX(), 2, after.redRoomZ())).getBlock());
 		assertFalse(backrooms.getBlockState(levelTwo).is(ModBlocks.CRT_MONITOR));
 		assertFalse(backrooms.getBlockState(levelThree).is(ModBlocks.CRT_MONITOR));
 		assertSame(ModBlocks.SLIDE_TERMINAL, backrooms.getBlockState(new BlockPos(20032, 1, 36)).getBlock());
