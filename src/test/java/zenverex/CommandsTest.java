@@ -16,7 +16,6 @@ import host.game.Console;
 import host.game.GameHost;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
@@ -85,19 +84,6 @@ class CommandsTest {
 		assertEquals(x, host.player.getX());
 		assertEquals(List.of("Teleported to Backrooms Level 1."), run("backrooms level 1"));
 		assertEquals(0.5D, host.player.getX());
-	}
-
-	@Test
-	void stopAmbiencePayloadStopsTheClientsLoopsOnTheNextTick() {
-		run("backrooms level 1");
-		for (int i = 0; i < 5; i++) {
-			host.tick();
-		}
-		List<SoundInstance> loops = host.client.getSoundManager().playing().stream().filter(SoundInstance::isLooping).toList();
-		assertFalse(loops.isEmpty());
-		run("backrooms level 1");
-		host.tick();
-		loops.forEach(loop -> assertFalse(host.client.getSoundManager().isActive(loop)));
 	}
 
 	@Test

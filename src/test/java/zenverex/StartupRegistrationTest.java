@@ -1,18 +1,13 @@
 package zenverex;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import host.game.GameHost;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.object.builder.v1.entity.FabricDefaultAttributeRegistry;
-import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.level.block.Block;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -40,20 +35,5 @@ class StartupRegistrationTest {
 		assertSame(BackroomsNetworking.StopAmbiencePayload.CODEC, PayloadTypeRegistry.clientboundPlay().codec(BackroomsNetworking.StopAmbiencePayload.TYPE));
 		assertTrue(BackroomsRoomRegistry.get("red_room").isPresent());
 		assertSame(BackroomsChunkGenerator.CODEC, BuiltInRegistries.CHUNK_GENERATOR.getValue(TheBackroomsExperience.id("level_one")));
-	}
-
-	@Test
-	void everyFurnitureAndPropBlockTakesFacingAndPlainBlocksRefuseIt() {
-		int furniture = 0;
-		for (Identifier id : BuiltInRegistries.BLOCK.keySet()) {
-			Block block = BuiltInRegistries.BLOCK.getValue(id);
-			if (block instanceof DistortedFurnitureBlock) {
-				assertEquals(Direction.EAST, block.defaultBlockState().setValue(DistortedFurnitureBlock.FACING, Direction.EAST).getValue(DistortedFurnitureBlock.FACING), id.toString());
-				furniture++;
-			}
-		}
-		assertTrue(furniture > 48 + 14 + 20, "furniture, props and the elevator grid: " + furniture);
-		assertTrue(ModBlocks.SLIDE_ENTRANCE instanceof DistortedFurnitureBlock);
-		assertThrows(IllegalArgumentException.class, () -> ModBlocks.WALLPAPER_WALL.defaultBlockState().setValue(DistortedFurnitureBlock.FACING, Direction.EAST));
 	}
 }

@@ -12,11 +12,6 @@ public class DamageSource {
 		this.entity = entity;
 	}
 
-	/** The attacking entity, or null. */
-	public Entity getEntity() {
-		return entity;
-	}
-
 	@Override
 	public String toString() {
 		return entity == null ? msgId : msgId + " by " + entity;

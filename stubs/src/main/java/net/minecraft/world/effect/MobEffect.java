@@ -1,20 +1,7 @@
-// Stand-in for the game's MobEffect: a kind of status effect with a category and an RGB colour.
+// Stand-in for the game's MobEffect: a kind of status effect; the category and RGB colour it is made with are not kept, as nothing reads them.
 package net.minecraft.world.effect;
 
 public class MobEffect {
-	private final MobEffectCategory category;
-	private final int color;
-
 	protected MobEffect(MobEffectCategory category, int color) {
-		this.category = category;
-		this.color = color;
-	}
-
-	public MobEffectCategory getCategory() {
-		return category;
-	}
-
-	public int getColor() {
-		return color;
 	}
 }

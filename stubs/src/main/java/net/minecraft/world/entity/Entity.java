@@ -117,10 +117,6 @@ public abstract class Entity {
 		this.z = z;
 	}
 
-	public Vec3 position() {
-		return new Vec3(x, y, z);
-	}
-
 	public BlockPos blockPosition() {
 		return BlockPos.containing(x, y, z);
 	}

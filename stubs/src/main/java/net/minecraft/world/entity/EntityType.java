@@ -14,7 +14,7 @@ public class EntityType<T extends Entity> {
 	/** Players are made by the server from their profile, not through the type, so this type has no factory. */
 	public static final EntityType<Player> PLAYER = Registry.register(BuiltInRegistries.ENTITY_TYPE,
 			Identifier.withDefaultNamespace("player"),
-			new EntityType<>(null, MobCategory.MISC, 0.6F, 1.8F, 1.62F, 32,
+			new EntityType<>(null, 0.6F, 1.8F, 1.62F,
 					ResourceKey.create(Registries.ENTITY_TYPE, Identifier.withDefaultNamespace("player"))));
 	/** The one vanilla mob of the stand-in (for the host's summon line). */
 	public static final EntityType<Zombie> ZOMBIE = Registry.register(BuiltInRegistries.ENTITY_TYPE,
@@ -23,31 +23,22 @@ public class EntityType<T extends Entity> {
 					.build(ResourceKey.create(Registries.ENTITY_TYPE, Identifier.withDefaultNamespace("zombie"))));
 
 	private final EntityFactory<T> factory;
-	private final MobCategory category;
 	private final float width;
 	private final float height;
 	private final float eyeHeight;
-	private final int clientTrackingRange;
 	private final ResourceKey<EntityType<?>> key;
 
-	private EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, float eyeHeight,
-			int clientTrackingRange, ResourceKey<EntityType<?>> key) {
+	private EntityType(EntityFactory<T> factory, float width, float height, float eyeHeight, ResourceKey<EntityType<?>> key) {
 		this.factory = factory;
-		this.category = category;
 		this.width = width;
 		this.height = height;
 		this.eyeHeight = eyeHeight;
-		this.clientTrackingRange = clientTrackingRange;
 		this.key = key;
 	}
 
 	/** A new entity of this type in the level (not yet added to it), or null for a type without a factory. */
 	public T create(Level level, EntitySpawnReason reason) {
 		return factory == null ? null : factory.create(this, level);
-	}
-
-	public MobCategory getCategory() {
-		return category;
 	}
 
 	public float getWidth() {
@@ -62,11 +53,6 @@ public class EntityType<T extends Entity> {
 		return eyeHeight;
 	}
 
-	/** In chunks. */
-	public int clientTrackingRange() {
-		return clientTrackingRange;
-	}
-
 	@Override
 	public String toString() {
 		return key.identifier().toString();
@@ -79,19 +65,17 @@ public class EntityType<T extends Entity> {
 
 	public static class Builder<T extends Entity> {
 		private final EntityFactory<T> factory;
-		private final MobCategory category;
 		private Float width;
 		private Float height;
 		private Float eyeHeight;
-		private int clientTrackingRange = 10;
 
-		private Builder(EntityFactory<T> factory, MobCategory category) {
+		private Builder(EntityFactory<T> factory) {
 			this.factory = factory;
-			this.category = category;
 		}
 
+		/** The stand-in keeps no category: nothing reads it. */
 		public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
-			return new Builder<>(factory, category);
+			return new Builder<>(factory);
 		}
 
 		public Builder<T> sized(float width, float height) {
@@ -105,8 +89,8 @@ public class EntityType<T extends Entity> {
 			return this;
 		}
 
+		/** The stand-in's client tracks every entity, so the range is not kept. */
 		public Builder<T> clientTrackingRange(int chunks) {
-			this.clientTrackingRange = chunks;
 			return this;
 		}
 
@@ -115,7 +99,7 @@ public class EntityType<T extends Entity> {
 			if (width == null || eyeHeight == null) {
 				throw new IllegalStateException("Entity type " + key.identifier() + " needs sized(...) and eyeHeight(...)");
 			}
-			return new EntityType<>(factory, category, width, height, eyeHeight, clientTrackingRange, key);
+			return new EntityType<>(factory, width, height, eyeHeight, key);
 		}
 	}
 }

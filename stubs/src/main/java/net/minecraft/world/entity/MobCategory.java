@@ -2,7 +2,5 @@
 package net.minecraft.world.entity;
 
 public enum MobCategory {
-	MONSTER,
-	/** Everything that is not a spawned creature, e.g. players. */
-	MISC
+	MONSTER
 }

@@ -1,17 +1,5 @@
-// Stand-in for the game's EntityHitResult: the entity an attack hit.
+// Stand-in for the game's EntityHitResult: the entity an attack hit (the host's attack passes none).
 package net.minecraft.world.phys;
 
-import net.minecraft.world.entity.Entity;
-
 public class EntityHitResult {
-	private final Entity entity;
-
-	/** Stand-in constructor: the host makes one for the entity it attacks. */
-	public EntityHitResult(Entity entity) {
-		this.entity = entity;
-	}
-
-	public Entity getEntity() {
-		return entity;
-	}
 }
