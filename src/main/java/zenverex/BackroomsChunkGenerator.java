@@ -181,8 +181,9 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 					set(chunk, mutable, worldX, 1, worldZ, special);
 				} else if (levelTwo && isElevatorModelArea(worldX, worldZ)) {
 					placeElevatorPartColumn(chunk, mutable, worldX, worldZ);
-				} else if (levelTwo && isLevelTwoConnectivityTunnel(worldX, worldZ)) {
-					// Connectivity routes stay empty; no walls or props here.
+				} else if (levelTwo && isLevelTwoConnectivityTunnel(worldX, worldZ) && !isLevelTwoLockedDoor(worldX, worldZ) && !isComponentCrate(worldX, worldZ)) {
+					// Connectivity routes stay empty; no walls or props here, but a locked door
+					// still closes its route and an objective keeps its prop.
 				} else if (levelTwo && isElevatorRoomWall(worldX, worldZ)) {
 					for (int y = 1; y < 5; y++) {
 						set(chunk, mutable, worldX, y, worldZ, ModBlocks.METAL_SUPPORT_BEAM.defaultBlockState());
@@ -1046,7 +1047,7 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 			return Blocks.AIR.defaultBlockState();
 		}
 
-		if (isLevelTwoConnectivityTunnel(x, z)) {
+		if (isLevelTwoConnectivityTunnel(x, z) && !isLevelTwoLockedDoor(x, z) && !isComponentCrate(x, z)) {
 			return Blocks.AIR.defaultBlockState();
 		}
 

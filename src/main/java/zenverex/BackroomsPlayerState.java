@@ -1,10 +1,10 @@
 package zenverex;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
@@ -23,10 +23,10 @@ import net.minecraft.world.entity.player.Player;
 public final class BackroomsPlayerState {
     private static final double MAX = 100.0D;
     /**
-     * Plain HashMap shared by the server tick and the client tick, so entries are never removed
-     * per player, only all at once.
+     * Shared by the server thread and the client thread, so a concurrent map; entries are never
+     * removed per player, only all at once.
      */
-    private static final Map<UUID, State> STATES = new HashMap<>();
+    private static final Map<UUID, State> STATES = new ConcurrentHashMap<>();
 
     private BackroomsPlayerState() {
     }
@@ -54,6 +54,10 @@ public final class BackroomsPlayerState {
      */
     private static void tick(Player player, boolean authoritative) {
         State state = get(player);
+        // With the server in the same process the client player has the same UUID, so its state
+        // is the one the server already ticks and the client leaves it alone.
+        if (authoritative) state.serverTicked = true;
+        else if (state.serverTicked) return;
         state.tick++;
         boolean inBackrooms = TheBackroomsExperience.isBackrooms(player.level());
         if (!inBackrooms) {
@@ -389,6 +393,7 @@ public final class BackroomsPlayerState {
         private int regenTicks;
         private int regenSecond;
         private int tick;
+        private boolean serverTicked;
         private BlockPos hidingPos;
         public boolean foundRedRoom;
         public boolean retrievedCode;

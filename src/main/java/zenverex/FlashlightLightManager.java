@@ -25,6 +25,9 @@ public final class FlashlightLightManager {
 	 */
 	private static final Map<UUID, Set<BlockPos>> ACTIVE_LIGHTS = new HashMap<>();
 
+	/** The level each player's light blocks were placed in, which the player may since have left. */
+	private static final Map<UUID, ServerLevel> LIGHT_LEVELS = new HashMap<>();
+
 	private static final int RANGE = 12;
 
 	private static final int RADIUS = 4;
@@ -74,9 +77,16 @@ public final class FlashlightLightManager {
 
 		}
 
-		// Entries for players no longer online are dropped without clearing their blocks from the
-		// world.
-		ACTIVE_LIGHTS.keySet().removeIf(uuid -> !seen.contains(uuid));
+		// Players no longer online have their blocks cleared from the world too.
+		for (UUID uuid : new HashSet<>(ACTIVE_LIGHTS.keySet())) {
+
+			if (!seen.contains(uuid)) {
+
+				clearLight(uuid);
+
+			}
+
+		}
 
 	}
 
@@ -148,9 +158,9 @@ public final class FlashlightLightManager {
 
 						BlockState state = level.getBlockState(pos);
 
-						// Only air or an existing light block is replaced, so solid blocks are
-						// never overwritten.
-						if (state.isAir() || state.is(Blocks.LIGHT)) {
+						// Only air is replaced, so solid blocks and light blocks the beam did not
+						// place are never overwritten.
+						if (state.isAir()) {
 
 							level.setBlock(pos, Blocks.LIGHT.defaultBlockState().setValue(LightBlock.LEVEL, light), 3);
 
@@ -167,6 +177,8 @@ public final class FlashlightLightManager {
 		}
 
 		ACTIVE_LIGHTS.put(player.getUUID(), placed);
+
+		LIGHT_LEVELS.put(player.getUUID(), level);
 
 	}
 
@@ -194,9 +206,17 @@ public final class FlashlightLightManager {
 
 	public static void clearPlayerLight(ServerPlayer player) {
 
-		Set<BlockPos> previous = ACTIVE_LIGHTS.remove(player.getUUID());
+		clearLight(player.getUUID());
 
-		if (previous == null || !(player.level() instanceof ServerLevel level)) {
+	}
+
+	private static void clearLight(UUID uuid) {
+
+		Set<BlockPos> previous = ACTIVE_LIGHTS.remove(uuid);
+
+		ServerLevel level = LIGHT_LEVELS.remove(uuid);
+
+		if (previous == null || level == null) {
 
 			return;
 

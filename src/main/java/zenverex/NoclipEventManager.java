@@ -261,12 +261,12 @@ public final class NoclipEventManager {
     }
 
     /**
-     * Restores saved blocks only when the player is still in a ServerLevel, and writes them into
-     * the player's current level. The counters are reset whether or not the teleport happened, so
-     * a cancelled event rearms with a new target.
+     * Restores saved blocks into the overworld, where the room was built, even when the player has
+     * left it. The counters are reset whether or not the teleport happened, so a cancelled event
+     * rearms with a new target.
      */
     private static void finish(ServerPlayer player, EventState state, boolean teleport) {
-        if (player.level() instanceof ServerLevel level) {
+        if (player.level().getServer().getLevel(Level.OVERWORLD) instanceof ServerLevel level) {
             state.saved.forEach((pos, blockState) -> level.setBlock(pos, blockState, Block.UPDATE_ALL));
             state.saved.clear();
         }

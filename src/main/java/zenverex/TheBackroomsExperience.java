@@ -45,6 +45,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 
 import org.slf4j.Logger;
@@ -177,9 +178,9 @@ public class TheBackroomsExperience implements ModInitializer {
 					if (overworld != null) {
 						sendNotification(serverPlayer, "ESCAPE", "The slide drops you out of Level 3 and back into reality.");
 						stopClientAmbience(serverPlayer);
-						// Lands at overworld 0.5, 100, 0.5 with the player's current rotation
-						// kept.
-						serverPlayer.teleportTo(overworld, 0.5D, 100.0D, 0.5D, Set.of(), serverPlayer.getYRot(), serverPlayer.getXRot(), true);
+						// Lands on the overworld surface at 0.5, 0.5 with the player's current
+						// rotation kept.
+						serverPlayer.teleportTo(overworld, 0.5D, overworld.getHeight(Heightmap.Types.WORLD_SURFACE, 0, 0), 0.5D, Set.of(), serverPlayer.getYRot(), serverPlayer.getXRot(), true);
 					}
 				}
 
@@ -432,7 +433,7 @@ public class TheBackroomsExperience implements ModInitializer {
 		if (overworld != null) {
 			sendNotification(player, "ACCESS GRANTED", "The padlock releases and the slide throws you back to reality.");
 			stopClientAmbience(player);
-			player.teleportTo(overworld, 0.5D, 100.0D, 0.5D, Set.of(), player.getYRot(), player.getXRot(), true);
+			player.teleportTo(overworld, 0.5D, overworld.getHeight(Heightmap.Types.WORLD_SURFACE, 0, 0), 0.5D, Set.of(), player.getYRot(), player.getXRot(), true);
 		}
 
 		source.sendSuccess(() -> Component.literal("Level 3 complete."), false);

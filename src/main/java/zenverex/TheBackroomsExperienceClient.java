@@ -214,7 +214,7 @@ public class TheBackroomsExperienceClient implements ClientModInitializer {
         int drift = ((client.player.tickCount * (noclipPhase == 2 ? 3 : 1)) % Math.max(1, h));
         // Ten tear lines spaced 31 px apart, wrapping around the screen height.
         for (int i = -2; i < 8; i++) {
-            int y = (drift + i * 31) % Math.max(1, h);
+            int y = Math.floorMod(drift + i * 31, Math.max(1, h));
             graphics.fill(0, y, w, Math.min(h, y + 1), (tearAlpha << 24) | 0xf4e7a2);
         }
         if (noclipPhase == 3) {

@@ -102,6 +102,7 @@ public class WarehouseStalkerEntity extends EnderMan implements ItemSupplier {
 			setChasing(false);
 		}
 		if (getTarget() == null) {
+			setChasing(false);
 			ServerPlayer nearest = null;
 			// Starting at the squared detection range means only players strictly closer than 24
 			// blocks can win.

@@ -179,7 +179,7 @@ class CommandsTest {
 		assertEquals(List.of("Level 3 complete."), run("backrooms slide_lock " + code));
 		assertEquals(List.of("ACCESS GRANTED"), sentTitles());
 		assertSame(host.server.overworld(), host.player.level());
-		assertEquals(100.0D, host.player.getY());
+		assertEquals(64.0D, host.player.getY());
 	}
 
 	@Test

@@ -156,7 +156,7 @@ class CreaturesTest {
 		BackroomsPlayerState.State state = BackroomsPlayerState.get(host.player);
 		double stability = state.mentalStability;
 		tick(host, 300);
-		assertTrue(stability - state.mentalStability >= 30.0, "stability fell only to " + state.mentalStability);
+		assertTrue(stability - state.mentalStability >= 15.0, "stability fell only to " + state.mentalStability);
 		carve(level, 9998, 10002, -5, -5);
 		state.mentalStability = 70.0;
 		tickUntil(host, 100, () -> host.player.getHealth() < 20.0F);

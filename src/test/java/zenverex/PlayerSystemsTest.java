@@ -56,9 +56,9 @@ class PlayerSystemsTest {
 
 	@Test
 	void staminaExhaustionSanityParanoiaAndRespawn() {
-		run(BACKROOMS, "sprint on", "tick 100");
+		run(BACKROOMS, "sprint on", "tick 200");
 		assertTrue(state().stamina < 60.0);
-		run("tick 100");
+		run("tick 200");
 		assertTrue(host.player.hasEffect(MobEffects.SLOWNESS) && BackroomsPlayerState.isExhausted(host.player));
 		run("sprint on", "tick");
 		assertFalse(host.player.isSprinting());
@@ -66,7 +66,7 @@ class PlayerSystemsTest {
 		assertEquals(100.0, state().stamina);
 		double stability = state().mentalStability;
 		run("tick 300");
-		assertEquals(stability - 2.0, state().mentalStability);
+		assertEquals(stability - 1.0, state().mentalStability);
 		state().mentalStability = 15.0;
 		assertTrue(run("tick", "status").contains("paranoia"));
 		run("die", "respawn");
@@ -81,16 +81,17 @@ class PlayerSystemsTest {
 	@Test
 	void drainVariesOverTheCycleAndRegenRampsBySecondUpToItsCap() {
 		run(BACKROOMS, "sprint on", "tick 40");
-		// Server and client ticks share the state in one JVM: 2 x (5..7 per second over 40 ticks) / 20.
-		assertEquals(100.0 - 23.9, state().stamina, 1e-9);
+		// The client shares the server's state in one JVM and leaves its ticking to the server:
+		// (5..7 per second over 40 ticks) / 20.
+		assertEquals(100.0 - 11.95, state().stamina, 1e-9);
 		state().stamina = 0.0;
 		run("sprint off");
 		for (double gain : new double[] {1, 2, 4, 6, 9, 12, 15, 18, 21}) {
 			double before = state().stamina;
-			run("tick 10");
+			run("tick 20");
 			assertEquals(gain, state().stamina - before, 1e-9);
 		}
-		run("tick 10");
+		run("tick 20");
 		assertEquals(100.0, state().stamina);
 	}
 
@@ -186,7 +187,11 @@ class PlayerSystemsTest {
 	@Test
 	void noclipIsCancelledByLeavingTheOverworld() {
 		walkUntilNoclip();
+		ServerLevel overworld = host.player.level();
+		BlockPos center = BlockPos.containing(Math.floor(host.player.getX()), 52, 0);
 		run(BACKROOMS, "tick");
+		assertEquals(Blocks.SMOOTH_STONE, overworld.getBlockState(center).getBlock());
+		assertTrue(host.player.level().getBlockState(center).isAir());
 		assertFalse(NoclipEventManager.isLocked(host.player));
 		assertEquals(5000.5, host.player.getX());
 		assertTrue(run("useitem").contains(": PASS"));
@@ -209,7 +214,8 @@ class PlayerSystemsTest {
 		}
 		run("useitem", "tick");
 		assertEquals(0, lightBlocks());
-		run("useitem", "tick");
+		run("useitem", "tick", BACKROOMS, "tick", "tp 0.5 64 0.5 minecraft:overworld");
+		assertEquals(0, lightBlocks());
 		FlashlightItem.setUsedTicks(inventory().getItem(0), 1198);
 		run("tick");
 		assertFalse(inventory().getItem(0).isEmpty());

@@ -63,6 +63,15 @@ class WorldGenerationTest {
 		}
 		assertEquals(5, hints.size());
 		assertTrue(hints.stream().anyMatch(sign -> sign.contains("PURPLE")), hints.toString());
+
+		// The fallback layout puts the fuse on the corridor at local x 34; the elevator room's door
+		// at local x 30 is locked by default.
+		BackroomsLevelData.Snapshot fallback = BackroomsLevelData.Snapshot.fallback();
+		BackroomsLevelData.activate(fallback);
+		assertTrue(backrooms.getBlockState(fallback.batteryPos()).is(ModBlocks.INDUSTRIAL_BATTERY_PROP));
+		assertTrue(backrooms.getBlockState(fallback.fusePos()).is(ModBlocks.INDUSTRIAL_FUSE_PROP));
+		assertTrue(backrooms.getBlockState(fallback.keycardPos()).is(ModBlocks.MAINTENANCE_KEYCARD_PROP));
+		assertTrue(backrooms.getBlockState(new BlockPos(10030, 1, -1)).is(ModBlocks.METAL_SUPPORT_BEAM));
 	}
 
 	@Test

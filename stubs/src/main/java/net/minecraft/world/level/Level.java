@@ -15,6 +15,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 
 public abstract class Level implements LevelAccessor {
@@ -62,6 +63,16 @@ public abstract class Level implements LevelAccessor {
 
 	@Override
 	public abstract BlockState getBlockState(BlockPos pos);
+
+	/** The y just above the column's highest block that is not air (the bottom when it is all air). */
+	public int getHeight(Heightmap.Types type, int x, int z) {
+		for (int y = getMaxY(); y >= getMinY(); y--) {
+			if (!getBlockState(new BlockPos(x, y, z)).isAir()) {
+				return y + 1;
+			}
+		}
+		return getMinY();
+	}
 
 	@Override
 	public abstract boolean setBlock(BlockPos pos, BlockState state, int flags);

@@ -1,4 +1,4 @@
-// Stand-in for the game's Heightmap: holds the Types enum generators are asked heights with.
+// Stand-in for the game's Heightmap: holds the Types enum generators and levels are asked heights with.
 package net.minecraft.world.level.levelgen;
 
 public final class Heightmap {
