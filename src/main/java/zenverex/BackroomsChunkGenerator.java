@@ -181,9 +181,8 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 					set(chunk, mutable, worldX, 1, worldZ, special);
 				} else if (levelTwo && isElevatorModelArea(worldX, worldZ)) {
 					placeElevatorPartColumn(chunk, mutable, worldX, worldZ);
-				} else if (levelTwo && isLevelTwoConnectivityTunnel(worldX, worldZ) && !isLevelTwoLockedDoor(worldX, worldZ) && !isComponentCrate(worldX, worldZ)) {
-					// Connectivity routes stay empty; no walls or props here, but a locked door
-					// still closes its route and an objective keeps its prop.
+				} else if (levelTwo && isLevelTwoConnectivityTunnel(worldX, worldZ)) {
+					// Connectivity routes stay empty; no walls or props here.
 				} else if (levelTwo && isElevatorRoomWall(worldX, worldZ)) {
 					for (int y = 1; y < 5; y++) {
 						set(chunk, mutable, worldX, y, worldZ, ModBlocks.METAL_SUPPORT_BEAM.defaultBlockState());
@@ -1047,7 +1046,7 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 			return Blocks.AIR.defaultBlockState();
 		}
 
-		if (isLevelTwoConnectivityTunnel(x, z) && !isLevelTwoLockedDoor(x, z) && !isComponentCrate(x, z)) {
+		if (isLevelTwoConnectivityTunnel(x, z)) {
 			return Blocks.AIR.defaultBlockState();
 		}
 
@@ -1436,9 +1435,13 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 
 	/**
 	 * Level two columns that are always left empty: the fixed corridors, plus a carved path from
-	 * the main corridor to each objective in the level data.
+	 * the main corridor to each objective in the level data. A locked door still closes its route,
+	 * and an objective on a route keeps its prop.
 	 */
 	private static boolean isLevelTwoConnectivityTunnel(int x, int z) {
+		if (isLevelTwoLockedDoor(x, z) || isComponentCrate(x, z)) {
+			return false;
+		}
 		if (isStaticLevelTwoConnectivityTunnel(x, z)) {
 			return true;
 		}
