@@ -1100,31 +1100,31 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 
 		BackroomsLevelData.Snapshot snapshot = BackroomsLevelData.active();
 		if (sameXZ(snapshot.batteryPos(), x, z)) {
-			return (BlockState) ModBlocks.INDUSTRIAL_BATTERY_PROP.defaultBlockState()
+			return ModBlocks.INDUSTRIAL_BATTERY_PROP.defaultBlockState()
 					.setValue(DistortedFurnitureBlock.FACING, Direction.NORTH);
 		}
 		if (sameXZ(snapshot.fusePos(), x, z)) {
-			return (BlockState) ModBlocks.INDUSTRIAL_FUSE_PROP.defaultBlockState()
+			return ModBlocks.INDUSTRIAL_FUSE_PROP.defaultBlockState()
 					.setValue(DistortedFurnitureBlock.FACING, Direction.WEST);
 		}
 		if (sameXZ(snapshot.keycardPos(), x, z)) {
-			return (BlockState) ModBlocks.MAINTENANCE_KEYCARD_PROP.defaultBlockState()
+			return ModBlocks.MAINTENANCE_KEYCARD_PROP.defaultBlockState()
 					.setValue(DistortedFurnitureBlock.FACING, Direction.SOUTH);
 		}
 		// Two metal locker positions are read from the snapshot, index 0 and index 1.
 		if (sameXZ(snapshot.metalLockerPos(0), x, z) || sameXZ(snapshot.metalLockerPos(1), x, z)) {
-			return (BlockState) ModBlocks.METAL_LOCKER.defaultBlockState()
+			return ModBlocks.METAL_LOCKER.defaultBlockState()
 					.setValue(DistortedFurnitureBlock.FACING, Direction.SOUTH);
 		}
 		int lx = x - LEVEL_TWO_OFFSET_X;
 		int lz = z - LEVEL_TWO_OFFSET_Z;
 		// Floor arrows along the main corridor and at the side corridor entrances.
 		if ((lx == 4 || lx == 14 || lx == 24 || lx == 34 || lx == 38) && Math.abs(lz) <= 1) {
-			return (BlockState) ModBlocks.FLOOR_ARROW.defaultBlockState()
+			return ModBlocks.FLOOR_ARROW.defaultBlockState()
 					.setValue(DistortedFurnitureBlock.FACING, Direction.EAST);
 		}
 		if ((lx == -24 || lx == 8 || lx == 20) && lz == -1) {
-			return (BlockState) ModBlocks.FLOOR_ARROW.defaultBlockState()
+			return ModBlocks.FLOOR_ARROW.defaultBlockState()
 					.setValue(DistortedFurnitureBlock.FACING, Direction.NORTH);
 		}
 		// Signs, lights and panels around the elevator approach.
@@ -1154,10 +1154,10 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 				return ModBlocks.METAL_SUPPORT_BEAM.defaultBlockState();
 			}
 			if ((lx == 31 || lx == 46) && Math.abs(lz) <= 8 && Math.floorMod(lz + 20, 4) == 0) {
-				return (BlockState) ModBlocks.EXPOSED_PIPE.defaultBlockState().setValue(DistortedFurnitureBlock.FACING, Direction.NORTH);
+				return ModBlocks.EXPOSED_PIPE.defaultBlockState().setValue(DistortedFurnitureBlock.FACING, Direction.NORTH);
 			}
 			if (lx >= 32 && lx <= 41 && Math.abs(lz) == 6 && Math.floorMod(lx, 3) == 0) {
-				return (BlockState) ModBlocks.FLOOR_ARROW.defaultBlockState().setValue(DistortedFurnitureBlock.FACING, Direction.EAST);
+				return ModBlocks.FLOOR_ARROW.defaultBlockState().setValue(DistortedFurnitureBlock.FACING, Direction.EAST);
 			}
 		}
 		if (inLocalRect(lx, lz, 8, -35, 22, 21)) {
@@ -1171,7 +1171,7 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 				return wallMounted(ModBlocks.MAINTENANCE_NOTICE, x, z, Direction.WEST);
 			}
 			if ((lx == 12 || lx == 18 || lx == 24) && (lz == -28 || lz == -22)) {
-				return (BlockState) ModBlocks.EXPOSED_PIPE.defaultBlockState().setValue(DistortedFurnitureBlock.FACING, Direction.EAST);
+				return ModBlocks.EXPOSED_PIPE.defaultBlockState().setValue(DistortedFurnitureBlock.FACING, Direction.EAST);
 			}
 			if ((lx == 14 || lx == 25) && lz == -18) {
 				return wallMounted(ModBlocks.WARNING_SIGN, x, z, Direction.NORTH);
@@ -1181,14 +1181,14 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 		if (inLocalRect(lx, lz, -48, -35, 24, 23)
 				|| inLocalRect(lx, lz, 20, 15, 28, 21)) {
 			if (Math.floorMod(lx + 50, 9) == 3 && Math.floorMod(lz + 40, 10) == 4) {
-				return (BlockState) ModBlocks.BATTERY_PALLET_PROP.defaultBlockState()
+				return ModBlocks.BATTERY_PALLET_PROP.defaultBlockState()
 						.setValue(DistortedFurnitureBlock.FACING, Direction.from2DDataValue(hash(x, z, 1511) & 3));
 			}
 			if ((lx == -47 || lx == 20) && Math.floorMod(lz + 40, 17) == 8) {
 				return wallMounted(ModBlocks.MAINTENANCE_NOTICE, x, z, Direction.EAST);
 			}
 			if ((lx == -44 || lx == -39 || lx == -34 || lx == 24 || lx == 32 || lx == 40) && Math.floorMod(lz + 33, 8) == 0) {
-				return (BlockState) ModBlocks.SUPPLY_CRATE.defaultBlockState()
+				return ModBlocks.SUPPLY_CRATE.defaultBlockState()
 						.setValue(DistortedFurnitureBlock.FACING, Direction.SOUTH);
 			}
 		}
@@ -1216,7 +1216,7 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 		}
 		// Pipes along the utility gallery.
 		if (inLocalRect(lx, lz, -15, 5, 32, 10) && Math.floorMod(lx + 15, 6) == 0 && (lz == 6 || lz == 13)) {
-			return (BlockState) ModBlocks.EXPOSED_PIPE.defaultBlockState()
+			return ModBlocks.EXPOSED_PIPE.defaultBlockState()
 					.setValue(DistortedFurnitureBlock.FACING, Direction.EAST);
 		}
 		return null;

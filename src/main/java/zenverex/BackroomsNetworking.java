@@ -16,12 +16,11 @@ public final class BackroomsNetworking {
     public record BeUiPayload(String kind, String title, String body) implements CustomPacketPayload {
         public static final Type<BeUiPayload> TYPE = new Type<>(TheBackroomsExperience.id("be_ui"));
         /**
-         * The casts are needed because ofMember gives the codec's buffer type; both lambdas go
-         * through the record's private write and read.
+         * Both lambdas go through the record's private write and read.
          */
         public static final StreamCodec<RegistryFriendlyByteBuf, BeUiPayload> CODEC = StreamCodec.ofMember(
-                (value, buf) -> value.write((RegistryFriendlyByteBuf) buf),
-                buf -> read((RegistryFriendlyByteBuf) buf)
+                (value, buf) -> value.write(buf),
+                buf -> read(buf)
         );
 
         private void write(RegistryFriendlyByteBuf buf) {
@@ -43,8 +42,8 @@ public final class BackroomsNetworking {
     public record NoclipCinematicPayload(int phase, int ticksRemaining) implements CustomPacketPayload {
         public static final Type<NoclipCinematicPayload> TYPE = new Type<>(TheBackroomsExperience.id("noclip_cinematic"));
         public static final StreamCodec<RegistryFriendlyByteBuf, NoclipCinematicPayload> CODEC = StreamCodec.ofMember(
-                (value, buf) -> value.write((RegistryFriendlyByteBuf) buf),
-                buf -> read((RegistryFriendlyByteBuf) buf)
+                (value, buf) -> value.write(buf),
+                buf -> read(buf)
         );
 
         private void write(RegistryFriendlyByteBuf buf) {
@@ -67,8 +66,8 @@ public final class BackroomsNetworking {
     public record TerminalCodePayload(String code) implements CustomPacketPayload {
         public static final Type<TerminalCodePayload> TYPE = new Type<>(TheBackroomsExperience.id("terminal_code"));
         public static final StreamCodec<RegistryFriendlyByteBuf, TerminalCodePayload> CODEC = StreamCodec.ofMember(
-                (value, buf) -> value.write((RegistryFriendlyByteBuf) buf),
-                buf -> read((RegistryFriendlyByteBuf) buf)
+                (value, buf) -> value.write(buf),
+                buf -> read(buf)
         );
 
         private void write(RegistryFriendlyByteBuf buf) {
