@@ -442,8 +442,7 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 		}
 		// The same salt 105 also sets the bag's facing in fillFromNoise, so position and facing
 		// come from one hash. About 1 in 191 eligible columns gets a bag.
-		int h = hash(worldX, worldZ, 105);
-		return Math.floorMod(h, 191) == 0;
+		return Math.floorMod(hash(worldX, worldZ, 105), 191) == 0;
 	}
 
 	private static BlockState guaranteedLevelTwoPickupOrExtraDetail(int worldX, int worldZ) {
@@ -1326,7 +1325,6 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 	}
 
 	private static boolean levelThreePoolCell(int lx, int lz) {
-		int c = (lx / 4) * 19 + (lz / 4);
 		return ((hash(lx / 4, lz / 4, 3012) % 100) < 12) || ((hash(lx, lz, 3020) % 100) < 8);
 	}
 
@@ -2137,14 +2135,10 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 	}
 
 	private static boolean isElevatorRoomWall(int x, int z) {
-		int lx = x - LEVEL_TWO_OFFSET_X;
-		int lz = z - LEVEL_TWO_OFFSET_Z;
 		return false;
 	}
 
 	private static boolean isElevatorModelArea(int x, int z) {
-		int lx = x - LEVEL_TWO_OFFSET_X;
-		int lz = z - LEVEL_TWO_OFFSET_Z;
 		return elevatorPartCoords(x, z) != null;
 	}
 
@@ -2447,8 +2441,7 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 		int dx = x - baseX;
 		int dz = z - baseZ;
 		if (dx != 0 || dz != 0) return null;
-		Block block = crossedExitDoorBlock(0, 0, 0);
-		return block.defaultBlockState().setValue(DistortedFurnitureBlock.FACING, Direction.NORTH);
+		return crossedExitDoorBlock(0, 0, 0).defaultBlockState().setValue(DistortedFurnitureBlock.FACING, Direction.NORTH);
 	}
 
 	private static boolean placeCrossedExitDoorColumn(ChunkAccess chunk, BlockPos.MutableBlockPos mutable, int x, int z) {

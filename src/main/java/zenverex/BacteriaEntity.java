@@ -1,7 +1,6 @@
 package zenverex;
 
 import java.util.EnumSet;
-import java.util.List;
 import java.util.Random;
 
 import net.minecraft.core.BlockPos;
@@ -18,7 +17,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -172,9 +170,7 @@ public class BacteriaEntity extends EnderMan implements ItemSupplier {
 
 	private void updateSightTarget(ServerLevel level) {
 
-		LivingEntity target = this.getTarget();
-
-		if (target instanceof Player player) {
+		if (this.getTarget() instanceof Player player) {
 
 			// A target that can still be seen is kept at any distance; only an unseen one is
 			// dropped, when it is past the give-up range or hiding.

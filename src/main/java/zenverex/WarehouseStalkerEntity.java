@@ -15,7 +15,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -95,8 +94,7 @@ public class WarehouseStalkerEntity extends EnderMan implements ItemSupplier {
 	 * from flickering at the edge.
 	 */
 	private void updateTarget(ServerLevel level) {
-		LivingEntity target = getTarget();
-		if (target instanceof Player player
+		if (getTarget() instanceof Player player
 				&& (distanceToSqr(player) > GIVE_UP_RANGE * GIVE_UP_RANGE || BackroomsPlayerState.isHiding(player))) {
 			setTarget(null);
 			setChasing(false);

@@ -51,7 +51,6 @@ public abstract class GuiMixin {
 				: this.minecraft.player.getEffect(ModEffects.PARANOIA).getAmplifier() == 1
 						? 38
 						: 61;
-		int color = (alpha << 24) | 0x00FF6FA8;
 		int w = this.minecraft.getWindow().getGuiScaledWidth();
 		int h = this.minecraft.getWindow().getGuiScaledHeight();
 		int edgeX = Math.max(9, w / 18);
