@@ -184,7 +184,7 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 				} else if (levelTwo && isLevelTwoConnectivityTunnel(worldX, worldZ)) {
 					// Connectivity routes stay empty; no walls or props here.
 				} else if (levelTwo && isElevatorRoomWall(worldX, worldZ)) {
-					for (int y = 1; y < 5; y++) {
+					for (int y = FLOOR_Y + 1; y < CEILING_Y; y++) {
 						set(chunk, mutable, worldX, y, worldZ, ModBlocks.METAL_SUPPORT_BEAM.defaultBlockState());
 					}
 				} else if (levelTwo && isHabitableZoneWall(worldX, worldZ)) {
@@ -192,11 +192,11 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 					if (wall == null) {
 						wall = ModBlocks.INDUSTRIAL_CONCRETE_WALL.defaultBlockState();
 					}
-					for (int y = 1; y < 5; y++) {
+					for (int y = FLOOR_Y + 1; y < CEILING_Y; y++) {
 						set(chunk, mutable, worldX, y, worldZ, wall);
 					}
 				} else if (levelTwo && isHabitableSupportBeam(worldX, worldZ)) {
-					for (int y = 1; y < 5; y++) {
+					for (int y = FLOOR_Y + 1; y < CEILING_Y; y++) {
 						set(chunk, mutable, worldX, y, worldZ, ModBlocks.METAL_SUPPORT_BEAM.defaultBlockState());
 					}
 				} else if (levelTwo && isElevatorRoomClearInterior(worldX, worldZ)) {
@@ -214,11 +214,11 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 						}
 					}
 				} else if (isWall(worldX, worldZ)) {
-					for (int y = 1; y < 5; y++) {
+					for (int y = FLOOR_Y + 1; y < CEILING_Y; y++) {
 						set(chunk, mutable, worldX, y, worldZ, ModBlocks.WALLPAPER_WALL.defaultBlockState());
 					}
 				} else if (isPillar(worldX, worldZ)) {
-					for (int y = 1; y < 5; y++) {
+					for (int y = FLOOR_Y + 1; y < CEILING_Y; y++) {
 						set(chunk, mutable, worldX, y, worldZ, pillarStateForY(y));
 					}
 				} else {
@@ -619,7 +619,7 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 		for (int x = -200; x <= 199; x++) {
 			for (int z = -200; z <= 199; z++) {
 				for (int y = FLOOR_Y; y <= CEILING_Y; y++) {
-					level.setBlock(pos.set(x, y, z), columnStateForReset(x, y, z), 3);
+					level.setBlock(pos.set(x, y, z), columnStateForReset(x, y, z), Block.UPDATE_ALL);
 				}
 			}
 		}
@@ -628,8 +628,8 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 		placeClosedVanillaDoor(level, ModBlocks.BLUE_OFFICE_DOOR, new BlockPos(blueRoomX(), FLOOR_Y + 1, blueRoomZ() - SPECIAL_ROOM_RADIUS), Direction.SOUTH, DoorHingeSide.LEFT);
 		// The red room's office desk and CRT monitor have no reset state either, so they go in here too.
 		if (specialRoomCenterIsAllowed(redRoomX(), redRoomZ())) {
-			level.setBlock(new BlockPos(redRoomX() - 1, FLOOR_Y + 1, redRoomZ()), ModBlocks.OFFICE_DESK.defaultBlockState().setValue(DistortedFurnitureBlock.FACING, Direction.SOUTH), 3);
-			level.setBlock(new BlockPos(redRoomX(), FLOOR_Y + 2, redRoomZ()), ModBlocks.CRT_MONITOR.defaultBlockState().setValue(DistortedFurnitureBlock.FACING, Direction.SOUTH), 3);
+			level.setBlock(new BlockPos(redRoomX() - 1, FLOOR_Y + 1, redRoomZ()), ModBlocks.OFFICE_DESK.defaultBlockState().setValue(DistortedFurnitureBlock.FACING, Direction.SOUTH), Block.UPDATE_ALL);
+			level.setBlock(new BlockPos(redRoomX(), FLOOR_Y + 2, redRoomZ()), ModBlocks.CRT_MONITOR.defaultBlockState().setValue(DistortedFurnitureBlock.FACING, Direction.SOUTH), Block.UPDATE_ALL);
 		}
 	}
 
@@ -638,7 +638,7 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 		for (int x = LEVEL_TWO_OFFSET_X + minBound; x <= LEVEL_TWO_OFFSET_X + maxBound; x++) {
 			for (int z = LEVEL_TWO_OFFSET_Z + minBound; z <= LEVEL_TWO_OFFSET_Z + maxBound; z++) {
 				for (int y = FLOOR_Y; y <= CEILING_Y; y++) {
-					level.setBlock(pos.set(x, y, z), columnStateForReset(x, y, z), 3);
+					level.setBlock(pos.set(x, y, z), columnStateForReset(x, y, z), Block.UPDATE_ALL);
 				}
 			}
 		}
@@ -652,7 +652,7 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 		for (int x = LEVEL_THREE_OFFSET_X; x < LEVEL_THREE_OFFSET_X + LEVEL_THREE_SIZE; x++) {
 			for (int z = LEVEL_THREE_OFFSET_Z; z < LEVEL_THREE_OFFSET_Z + LEVEL_THREE_SIZE; z++) {
 				for (int y = 0; y <= LEVEL_THREE_CEILING_Y; y++) {
-					level.setBlock(pos.set(x, y, z), levelThreeStateForReset(x, y, z), 3);
+					level.setBlock(pos.set(x, y, z), levelThreeStateForReset(x, y, z), Block.UPDATE_ALL);
 				}
 			}
 		}
@@ -671,20 +671,20 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 		int maxZ = originZ + LEVEL_THREE_SIZE - 1;
 		for (int x = originX; x <= maxX; x++) {
 			for (int y = 0; y <= LEVEL_THREE_CEILING_Y; y++) {
-				level.setBlock(pos.set(x, y, originZ), ModBlocks.POOL_WALL_TILE.defaultBlockState(), 3);
-				level.setBlock(pos.set(x, y, maxZ), ModBlocks.POOL_WALL_TILE.defaultBlockState(), 3);
+				level.setBlock(pos.set(x, y, originZ), ModBlocks.POOL_WALL_TILE.defaultBlockState(), Block.UPDATE_ALL);
+				level.setBlock(pos.set(x, y, maxZ), ModBlocks.POOL_WALL_TILE.defaultBlockState(), Block.UPDATE_ALL);
 			}
 		}
 		for (int z = originZ; z <= maxZ; z++) {
 			for (int y = 0; y <= LEVEL_THREE_CEILING_Y; y++) {
-				level.setBlock(pos.set(originX, y, z), ModBlocks.POOL_WALL_TILE.defaultBlockState(), 3);
-				level.setBlock(pos.set(maxX, y, z), ModBlocks.POOL_WALL_TILE.defaultBlockState(), 3);
+				level.setBlock(pos.set(originX, y, z), ModBlocks.POOL_WALL_TILE.defaultBlockState(), Block.UPDATE_ALL);
+				level.setBlock(pos.set(maxX, y, z), ModBlocks.POOL_WALL_TILE.defaultBlockState(), Block.UPDATE_ALL);
 			}
 		}
 		for (int x = originX; x <= maxX; x++) {
 			for (int z = originZ; z <= maxZ; z++) {
-				level.setBlock(pos.set(x, FLOOR_Y, z), ModBlocks.POOL_FLOOR_TILE.defaultBlockState(), 3);
-				level.setBlock(pos.set(x, LEVEL_THREE_CEILING_Y, z), ModBlocks.POOL_CEILING_TILE.defaultBlockState(), 3);
+				level.setBlock(pos.set(x, FLOOR_Y, z), ModBlocks.POOL_FLOOR_TILE.defaultBlockState(), Block.UPDATE_ALL);
+				level.setBlock(pos.set(x, LEVEL_THREE_CEILING_Y, z), ModBlocks.POOL_CEILING_TILE.defaultBlockState(), Block.UPDATE_ALL);
 			}
 		}
 	}
@@ -1373,8 +1373,8 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 				.setValue(BlockStateProperties.DOOR_HINGE, hinge)
 				.setValue(BlockStateProperties.OPEN, false)
 				.setValue(BlockStateProperties.POWERED, false);
-		level.setBlock(lowerPos, lower, 3);
-		level.setBlock(lowerPos.above(), lower.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.UPPER), 3);
+		level.setBlock(lowerPos, lower, Block.UPDATE_ALL);
+		level.setBlock(lowerPos.above(), lower.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.UPPER), Block.UPDATE_ALL);
 	}
 	private static void placeElevatorPartColumn(ChunkAccess chunk, BlockPos.MutableBlockPos mutable, int x, int z) {
 		int[] coords = elevatorPartCoords(x, z);

@@ -59,7 +59,7 @@ public class BackroomsLevelData extends SavedData {
     private int levelThreeColorSalt;
 
     public BackroomsLevelData() {
-        this(0L, -120, -120, 120, 120, "0000", -150, 0, 0, 150, 150, -150, 0, 0);
+        this(0L, BackroomsChunkGenerator.RED_ROOM_X, BackroomsChunkGenerator.RED_ROOM_Z, BackroomsChunkGenerator.BLUE_ROOM_X, BackroomsChunkGenerator.BLUE_ROOM_Z, "0000", -150, 0, 0, 150, 150, -150, 0, 0);
     }
 
     private BackroomsLevelData(
@@ -369,10 +369,10 @@ public class BackroomsLevelData extends SavedData {
         public static Snapshot fallback() {
             return new Snapshot(
                     1L,
-                    -120,
-                    -120,
-                    120,
-                    120,
+                    BackroomsChunkGenerator.RED_ROOM_X,
+                    BackroomsChunkGenerator.RED_ROOM_Z,
+                    BackroomsChunkGenerator.BLUE_ROOM_X,
+                    BackroomsChunkGenerator.BLUE_ROOM_Z,
                     "0000",
                     new int[] {-150, 0, 150},
                     new int[] {0, 150, -150},
@@ -450,8 +450,8 @@ public class BackroomsLevelData extends SavedData {
             // A fixed per-salt seed from the layout salt, so each objective stays in the same
             // place across calls and restarts.
             Random random = new Random(layoutSalt ^ (33183423667758L + salt * 99173L));
-            int x = 10000 + BackroomsLevelData.randomCoord(random, minX, maxX);
-            int z = 0 + BackroomsLevelData.randomCoord(random, minZ, maxZ);
+            int x = BackroomsChunkGenerator.LEVEL_TWO_OFFSET_X + BackroomsLevelData.randomCoord(random, minX, maxX);
+            int z = BackroomsChunkGenerator.LEVEL_TWO_OFFSET_Z + BackroomsLevelData.randomCoord(random, minZ, maxZ);
             return new BlockPos(x, 1, z);
         }
 
@@ -463,8 +463,8 @@ public class BackroomsLevelData extends SavedData {
             Random random = new Random(layoutSalt ^ (169510756490799L + salt * 104729L));
             for (int attempt = 0; attempt < 512; attempt++) {
                 int[] room = rooms[Math.floorMod(random.nextInt(), rooms.length)];
-                int x = 10000 + BackroomsLevelData.randomCoord(random, room[0], room[1]);
-                int z = 0 + BackroomsLevelData.randomCoord(random, room[2], room[3]);
+                int x = BackroomsChunkGenerator.LEVEL_TWO_OFFSET_X + BackroomsLevelData.randomCoord(random, room[0], room[1]);
+                int z = BackroomsChunkGenerator.LEVEL_TWO_OFFSET_Z + BackroomsLevelData.randomCoord(random, room[2], room[3]);
                 BlockPos candidate = new BlockPos(x, 1, z);
                 if (BackroomsChunkGenerator.isValidLevelTwoObjectiveSpot(x, z) && !conflicts(candidate, occupied)) {
                     return candidate;
@@ -473,14 +473,14 @@ public class BackroomsLevelData extends SavedData {
             for (int[] room : rooms) {
                 for (int lx = room[0]; lx <= room[1]; lx++) {
                     for (int lz = room[2]; lz <= room[3]; lz++) {
-                        BlockPos candidate = new BlockPos(10000 + lx, 1, 0 + lz);
+                        BlockPos candidate = new BlockPos(BackroomsChunkGenerator.LEVEL_TWO_OFFSET_X + lx, 1, BackroomsChunkGenerator.LEVEL_TWO_OFFSET_Z + lz);
                         if (BackroomsChunkGenerator.isValidLevelTwoObjectiveSpot(candidate.getX(), candidate.getZ()) && !conflicts(candidate, occupied)) {
                             return candidate;
                         }
                     }
                 }
             }
-            return new BlockPos(10000, 1, 0);
+            return new BlockPos(BackroomsChunkGenerator.LEVEL_TWO_OFFSET_X, 1, BackroomsChunkGenerator.LEVEL_TWO_OFFSET_Z);
         }
 
         private BlockPos roomObjectivePos(int salt) {
@@ -501,15 +501,15 @@ public class BackroomsLevelData extends SavedData {
             for (int radius = 0; radius <= 3; radius++) {
                 for (int dx = -radius; dx <= radius; dx++) {
                     for (int dz = -radius; dz <= radius; dz++) {
-                        int wx = 10000 + centerX + dx;
-                        int wz = 0 + centerZ + dz;
+                        int wx = BackroomsChunkGenerator.LEVEL_TWO_OFFSET_X + centerX + dx;
+                        int wz = BackroomsChunkGenerator.LEVEL_TWO_OFFSET_Z + centerZ + dz;
                         if (BackroomsChunkGenerator.isValidLevelTwoObjectiveSpot(wx, wz)) {
                             return new BlockPos(wx, 1, wz);
                         }
                     }
                 }
             }
-            return new BlockPos(10000 + centerX, 1, 0 + centerZ);
+            return new BlockPos(BackroomsChunkGenerator.LEVEL_TWO_OFFSET_X + centerX, 1, BackroomsChunkGenerator.LEVEL_TWO_OFFSET_Z + centerZ);
         }
 
         /**
@@ -517,8 +517,8 @@ public class BackroomsLevelData extends SavedData {
          * outside the table.
          */
         private int roomIndexFor(BlockPos pos) {
-            int lx = pos.getX() - 10000;
-            int lz = pos.getZ() - 0;
+            int lx = pos.getX() - BackroomsChunkGenerator.LEVEL_TWO_OFFSET_X;
+            int lz = pos.getZ() - BackroomsChunkGenerator.LEVEL_TWO_OFFSET_Z;
             for (int i = 0; i < LEVEL_TWO_OBJECTIVE_ROOMS.length; i++) {
                 int[] room = LEVEL_TWO_OBJECTIVE_ROOMS[i];
                 if (lx >= room[0] && lx <= room[1] && lz >= room[2] && lz <= room[3]) {

@@ -18,6 +18,7 @@ import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 
 /**
  * Factory and fill helpers for the loot containers; a container's contents are rolled once per
@@ -326,7 +327,7 @@ public final class BackroomsLoot {
                 // Keeps the bag's facing; flag 3 updates neighbours and sends the change to
                 // clients.
                 level.setBlock(pos, ModBlocks.SUPPLY_BAG_EMPTY.defaultBlockState()
-                        .setValue(DistortedFurnitureBlock.FACING, level.getBlockState(pos).getValue(DistortedFurnitureBlock.FACING)), 3);
+                        .setValue(DistortedFurnitureBlock.FACING, level.getBlockState(pos).getValue(DistortedFurnitureBlock.FACING)), Block.UPDATE_ALL);
                 // The pitch varies from 0.95 to 1.05.
                 float pitch = 0.95F + level.getRandom().nextFloat() * 0.10F;
                 level.playSound(null, pos, ModSounds.BAG_EMPTY, SoundSource.BLOCKS, 1.0F, pitch);

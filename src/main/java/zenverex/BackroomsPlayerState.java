@@ -331,21 +331,21 @@ public final class BackroomsPlayerState {
         // Keeps the longer of the current and new duration, so a shorter grant cannot cut an
         // active one.
         state.infiniteStaminaTicks = Math.max(state.infiniteStaminaTicks, ticks);
-        state.stamina = 100.0D;
+        state.stamina = MAX;
         state.regenTicks = 0;
         state.regenSecond = 0;
     }
 
     public static void restoreMentalStability(Player player, double amount) {
         State state = get(player);
-        state.mentalStability = Math.min(100.0D, state.mentalStability + amount);
+        state.mentalStability = Math.min(MAX, state.mentalStability + amount);
         if (state.mentalStability >= 20.0D && player.hasEffect(ModEffects.PARANOIA))
             player.removeEffect(ModEffects.PARANOIA);
     }
 
     public static void resetMentalStability(Player player) {
         State state = get(player);
-        state.mentalStability = 100.0D;
+        state.mentalStability = MAX;
         if (player.hasEffect(ModEffects.PARANOIA)) player.removeEffect(ModEffects.PARANOIA);
     }
 

@@ -12,6 +12,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LightBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -162,7 +163,7 @@ public final class FlashlightLightManager {
 						// place are never overwritten.
 						if (state.isAir()) {
 
-							level.setBlock(pos, Blocks.LIGHT.defaultBlockState().setValue(LightBlock.LEVEL, light), 3);
+							level.setBlock(pos, Blocks.LIGHT.defaultBlockState().setValue(LightBlock.LEVEL, light), Block.UPDATE_ALL);
 
 							placed.add(pos.immutable());
 
@@ -228,7 +229,7 @@ public final class FlashlightLightManager {
 			// there since is kept.
 			if (level.getBlockState(pos).is(Blocks.LIGHT)) {
 
-				level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+				level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 
 			}
 

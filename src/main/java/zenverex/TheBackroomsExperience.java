@@ -42,6 +42,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
@@ -760,7 +761,7 @@ public class TheBackroomsExperience implements ModInitializer {
 
 		// The prop is removed with flag 3 (block update plus client sync) so it can be picked up
 		// only once; ensureLevelTwoRequiredPickups places it again.
-		level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+		level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 		level.playSound(null, pos, SoundEvents.ITEM_PICKUP, SoundSource.PLAYERS, 0.55F, 0.85F);
 		String title = state.is(ModBlocks.INDUSTRIAL_BATTERY_PROP) ? "Industrial Battery Acquired" : state.is(ModBlocks.INDUSTRIAL_FUSE_PROP) ? "Main Fuse Acquired" : "Maintenance Keycard Acquired";
 		sendNotification(player, title, message);
@@ -835,19 +836,19 @@ public class TheBackroomsExperience implements ModInitializer {
 	 * x=10041 and puts emergency lights at z=±7.
 	 */
 	private static void restoreElevatorLandmark(ServerLevel backrooms) {
-		int originX = 10000;
-		int originZ = 0;
+		int originX = BackroomsChunkGenerator.LEVEL_TWO_OFFSET_X;
+		int originZ = BackroomsChunkGenerator.LEVEL_TWO_OFFSET_Z;
 
 		for (int z = -5; z <= 5; z++) {
 			for (int y = 1; y <= 4; y++) {
-				backrooms.setBlock(new BlockPos(originX + 42, y, originZ + z), Blocks.AIR.defaultBlockState(), 3);
+				backrooms.setBlock(new BlockPos(originX + 42, y, originZ + z), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 			}
 
-			backrooms.setBlock(new BlockPos(originX + 41, 1, originZ + z), ModBlocks.FLOOR_ARROW.defaultBlockState().setValue(DistortedFurnitureBlock.FACING, Direction.EAST), 3);
+			backrooms.setBlock(new BlockPos(originX + 41, 1, originZ + z), ModBlocks.FLOOR_ARROW.defaultBlockState().setValue(DistortedFurnitureBlock.FACING, Direction.EAST), Block.UPDATE_ALL);
 		}
 
 		for (int z : new int[] {-7, 7}) {
-			backrooms.setBlock(new BlockPos(originX + 40, 3, originZ + z), ModBlocks.EMERGENCY_LIGHT_PROP.defaultBlockState().setValue(DistortedFurnitureBlock.FACING, Direction.WEST), 3);
+			backrooms.setBlock(new BlockPos(originX + 40, 3, originZ + z), ModBlocks.EMERGENCY_LIGHT_PROP.defaultBlockState().setValue(DistortedFurnitureBlock.FACING, Direction.WEST), Block.UPDATE_ALL);
 		}
 	}
 
@@ -857,8 +858,8 @@ public class TheBackroomsExperience implements ModInitializer {
 	 * time.
 	 */
 	private static void ensureLevelTwoRequiredPickups(ServerLevel backrooms) {
-		int originX = 10000;
-		int originZ = 0;
+		int originX = BackroomsChunkGenerator.LEVEL_TWO_OFFSET_X;
+		int originZ = BackroomsChunkGenerator.LEVEL_TWO_OFFSET_Z;
 		placeRequiredPickup(backrooms, originX - 28, 1, originZ - 22, ModBlocks.INDUSTRIAL_BATTERY_PROP.defaultBlockState().setValue(DistortedFurnitureBlock.FACING, Direction.EAST));
 		placeRequiredPickup(backrooms, originX + 3, 1, originZ + 24, ModBlocks.INDUSTRIAL_FUSE_PROP.defaultBlockState().setValue(DistortedFurnitureBlock.FACING, Direction.SOUTH));
 		placeRequiredPickup(backrooms, originX + 31, 1, originZ - 14, ModBlocks.MAINTENANCE_KEYCARD_PROP.defaultBlockState().setValue(DistortedFurnitureBlock.FACING, Direction.WEST));
@@ -869,9 +870,9 @@ public class TheBackroomsExperience implements ModInitializer {
 	 */
 	private static void placeRequiredPickup(ServerLevel backrooms, int x, int y, int z, BlockState state) {
 		BlockPos pos = new BlockPos(x, y, z);
-		backrooms.setBlock(pos, state, 3);
-		backrooms.setBlock(pos.above(), Blocks.AIR.defaultBlockState(), 3);
-		backrooms.setBlock(pos.above(2), Blocks.AIR.defaultBlockState(), 3);
+		backrooms.setBlock(pos, state, Block.UPDATE_ALL);
+		backrooms.setBlock(pos.above(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+		backrooms.setBlock(pos.above(2), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 	}
 
 	/**

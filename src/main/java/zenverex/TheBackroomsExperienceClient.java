@@ -140,9 +140,8 @@ public class TheBackroomsExperienceClient implements ClientModInitializer {
 
     /**
      * Null title or body become empty strings so the wrapping and rendering code never sees null.
-     * The 100 ticks match NOTIFICATION_TOTAL_TICKS.
      */
-    private static void startNotification(String title, String body) { notificationTitle = title == null ? "" : title; notificationBody = body == null ? "" : body; notificationTicks = 100; }
+    private static void startNotification(String title, String body) { notificationTitle = title == null ? "" : title; notificationBody = body == null ? "" : body; notificationTicks = NOTIFICATION_TOTAL_TICKS; }
     /**
      * When a countdown hits 0, the queued notification starts on the following tick, not the same
      * one, so there is always one empty tick between notifications.
@@ -157,7 +156,7 @@ public class TheBackroomsExperienceClient implements ClientModInitializer {
         if (notificationTicks <= 0 || client.player == null) return;
         // Full opacity while more than 40 ticks remain (ticks 100 to 41). After that alpha falls
         // linearly: 20 ticks left gives 255*20/40 = 127.
-        int fade = 255; if (notificationTicks > 40) fade = 255; else if (notificationTicks > 0) fade = (int)(255f * notificationTicks / 40f); else fade = 0;
+        int fade = 255; if (notificationTicks > NOTIFICATION_FADE_OUT_TICKS) fade = 255; else if (notificationTicks > 0) fade = (int)(255f * notificationTicks / NOTIFICATION_FADE_OUT_TICKS); else fade = 0;
         if (fade <= 0) return;
         int w = client.getWindow().getGuiScaledWidth();
         int maxTextW = Math.max(80, w - 48);

@@ -82,14 +82,14 @@ public final class WarehouseStalkerManager {
 		for (int attempt = 0; attempt < 512; attempt++) {
 			// Steps the room index by 31 per attempt, wrapped over the 8 rooms.
 			int[] room = rooms[Math.floorMod((int) (salt + attempt * 31L), rooms.length)];
-			int x = 10000 + room[0]
+			int x = BackroomsChunkGenerator.LEVEL_TWO_OFFSET_X + room[0]
 					+ Math.floorMod((int) (salt >> (attempt & 15)) + attempt * 7, room[1] - room[0] + 1);
-			int z = 0 + room[2]
+			int z = BackroomsChunkGenerator.LEVEL_TWO_OFFSET_Z + room[2]
 					+ Math.floorMod((int) (salt >> ((attempt + 5) & 15)) + attempt * 11, room[3] - room[2] + 1);
 			if (BackroomsChunkGenerator.isValidLevelTwoEntitySpawnFloor(x, z)) {
 				return new BlockPos(x, 1, z);
 			}
 		}
-		return new BlockPos(10000, 1, 0);
+		return new BlockPos(BackroomsChunkGenerator.LEVEL_TWO_OFFSET_X, 1, BackroomsChunkGenerator.LEVEL_TWO_OFFSET_Z);
 	}
 }
