@@ -1828,7 +1828,7 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 			return;
 		}
 
-		if (placeNewRedRoomOfficeDeskColumn(chunk, mutable, x, z)) {
+		if (placeRedRoomOfficeDeskColumn(chunk, mutable, x, z)) {
 			return;
 		}
 
@@ -1838,7 +1838,7 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 		}
 	}
 
-	private boolean placeNewRedRoomOfficeDeskColumn(ChunkAccess chunk, BlockPos.MutableBlockPos mutable, int x, int z) {
+	private boolean placeRedRoomOfficeDeskColumn(ChunkAccess chunk, BlockPos.MutableBlockPos mutable, int x, int z) {
 		int redX = redRoomX();
 		int redZ = redRoomZ();
 		if (!specialRoomCenterIsAllowed(redX, redZ)) {
@@ -1953,7 +1953,7 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 	public static boolean isLevelTwoRoamableFloor(int x, int z) {
 		int lx = x - LEVEL_TWO_OFFSET_X;
 		int lz = z - LEVEL_TWO_OFFSET_Z;
-		return isLevelTwoPosition(x, z) && (focusedLevelTwoOpen(lx, lz) || isLevelTwoMainConnectivityCorridor(lx, lz))
+		return isLevelTwoPosition(x, z) && (isLevelTwoOpenArea(lx, lz) || isLevelTwoMainConnectivityCorridor(lx, lz))
 				&& !isLevelTwoObstacle(x, z)
 				&& !isElevatorModelArea(x, z)
 				&& !isElevatorRoomWall(x, z)
@@ -1988,13 +1988,13 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 				&& !isLevelTwoLockedDoor(x, z);
 	}
 
-	public boolean isHabitableZoneFutureEntitySpawnFloor(int x, int z) {
+	public boolean isHabitableZoneEntitySpawnFloor(int x, int z) {
 		return isValidLevelTwoEntitySpawnFloor(x, z);
 	}
 
 	public static boolean isValidLevelTwoEntitySpawnFloor(int x, int z) {
 		return isLevelTwoPosition(x, z)
-				&& focusedLevelTwoOpen(x - LEVEL_TWO_OFFSET_X, z - LEVEL_TWO_OFFSET_Z)
+				&& isLevelTwoOpenArea(x - LEVEL_TWO_OFFSET_X, z - LEVEL_TWO_OFFSET_Z)
 				&& !isHabitableZoneWall(x, z)
 				&& !isHabitableSupportBeam(x, z)
 				&& !isHabitableFence(x, z)
@@ -2035,7 +2035,7 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 		}
 
 		// Everything that is not a room or a corridor is solid wall.
-		return !focusedLevelTwoOpen(lx, lz) && !isLevelTwoMainConnectivityCorridor(lx, lz);
+		return !isLevelTwoOpenArea(lx, lz) && !isLevelTwoMainConnectivityCorridor(lx, lz);
 	}
 
 	private static boolean isHabitableSupportBeam(int x, int z) {
@@ -2086,7 +2086,7 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 		return Math.abs(along - center) <= width / 2 || h % 100 < 28;
 	}
 
-	private static boolean focusedLevelTwoOpen(int lx, int lz) {
+	private static boolean isLevelTwoOpenArea(int lx, int lz) {
 		return inLevelTwoRoom(lx, lz)
 				|| inLocalRect(lx, lz, -2, -39, 5, 79)
 				|| inLocalRect(lx, lz, -49, -2, 99, 5)
@@ -2104,27 +2104,6 @@ public class BackroomsChunkGenerator extends ChunkGenerator {
 				|| inLocalRect(lx, lz, -48, 14, 12, 10)
 				|| inLocalRect(lx, lz, -18, 18, 10, 10)
 				|| inLocalRect(lx, lz, 30, -10, 18, 21);
-	}
-
-	private static boolean oldFocusedLevelTwoOpenRemoved(int lx, int lz) {
-		return inLocalRect(lx, lz, -6, -6, 13, 13)
-				|| inLocalRect(lx, lz, -2, -39, 5, 78)
-				|| inLocalRect(lx, lz, -49, -2, 98, 5)
-				|| inLocalRect(lx, lz, -28, -39, 5, 78)
-				|| inLocalRect(lx, lz, 24, -39, 5, 78)
-				|| inLocalRect(lx, lz, -48, -35, 18, 14)
-				|| inLocalRect(lx, lz, -48, 14, 12, 10)
-				|| inLocalRect(lx, lz, -20, -35, 8, 8)
-				|| inLocalRect(lx, lz, -18, 18, 10, 10)
-				|| inLocalRect(lx, lz, 8, -35, 10, 10)
-				|| inLocalRect(lx, lz, 20, -35, 14, 14)
-				|| inLocalRect(lx, lz, 20, 16, 20, 14)
-				|| inLocalRect(lx, lz, 7, 17, 18, 18)
-				|| inLocalRect(lx, lz, -15, 5, 8, 12)
-				|| inLocalRect(lx, lz, 30, -10, 12, 12)
-				|| inLocalRect(lx, lz, -43, -6, 8, 5)
-				|| inLocalRect(lx, lz, 36, 28, 7, 7)
-				|| inLocalRect(lx, lz, -7, -28, 6, 12);
 	}
 
 	/**

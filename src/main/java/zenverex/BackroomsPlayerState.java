@@ -356,7 +356,7 @@ public final class BackroomsPlayerState {
         state.mentalStability = Math.max(0.0D, state.mentalStability - 5.0D);
     }
 
-    public static void onChasedByFutureEntity(Player player) {
+    public static void onBacteriaChase(Player player) {
         if (BackroomsChunkGenerator.isInsideLevelThreeBounds(player.getX(), player.getY(), player.getZ())) return;
         State state = get(player);
         // Called during a chase; the tick check limits loss to 1 point per 60 ticks of the

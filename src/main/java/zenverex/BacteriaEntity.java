@@ -235,7 +235,7 @@ public class BacteriaEntity extends EnderMan implements ItemSupplier {
 
 			this.setAlerted(true);
 
-			BackroomsPlayerState.onChasedByFutureEntity(player);
+			BackroomsPlayerState.onBacteriaChase(player);
 
 		}
 

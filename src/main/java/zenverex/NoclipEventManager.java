@@ -170,13 +170,13 @@ public final class NoclipEventManager {
                 double eased = Math.pow(fallProgress, 1.85);
                 // A backward drift of up to 0.85 blocks opposite the locked yaw, reaching its full
                 // amount at about 56% of the fall.
-                double back = Math.sin(Math.toRadians(state.lockYaw)) * 0.85 * Math.min(1.0, fallProgress * 1.8);
+                double backX = Math.sin(Math.toRadians(state.lockYaw)) * 0.85 * Math.min(1.0, fallProgress * 1.8);
                 double backZ = -Math.cos(Math.toRadians(state.lockYaw)) * 0.85 * Math.min(1.0, fallProgress * 1.8);
                 double y = state.startY + (state.center.getY() + 1.03 - state.startY) * eased;
                 // Horizontal pull toward the room centre starts only after 45% of the fall and
                 // covers at most 0.55 * 0.45, about a quarter, of the gap; the final snap on
                 // landing closes the rest.
-                double x = state.startX + back + (targetX - state.startX) * Math.max(0.0, fallProgress - 0.45) * 0.45;
+                double x = state.startX + backX + (targetX - state.startX) * Math.max(0.0, fallProgress - 0.45) * 0.45;
                 double z = state.startZ + backZ + (targetZ - state.startZ) * Math.max(0.0, fallProgress - 0.45) * 0.45;
                 player.teleportTo(level, x, y, z, Set.of(), state.lockYaw + (float) (Math.sin(state.tick * 0.11) * 2.2 * fallProgress), (float) Math.clamp(state.lockPitch + 8.0 * fallProgress + Math.sin(state.tick * 0.17) * 1.4, -80.0, 80.0), true);
                 player.setDeltaMovement(0.0, -0.18, 0.0);

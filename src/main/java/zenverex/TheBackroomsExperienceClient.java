@@ -336,14 +336,14 @@ public class TheBackroomsExperienceClient implements ClientModInitializer {
         if (client.player != null && client.level != null && BackroomsAudioFramework.isLevelOneAudioArea(client)) {
             for (Entity entity : client.level.entitiesForRendering()) {
                 if (entity instanceof BacteriaEntity bacteria && bacteria.isAlive()) {
-                    double distance = bacteria.distanceToSqr(client.player);
+                    double distanceSqr = bacteria.distanceToSqr(client.player);
                     // Only bacteria within 22 blocks count as the nearest candidate. The square
                     // root is taken just for those.
-                    if (distance <= BACTERIA_AMBIENT_MAX_DISTANCE * BACTERIA_AMBIENT_MAX_DISTANCE) {
-                        double actualDistance = Math.sqrt(distance);
+                    if (distanceSqr <= BACTERIA_AMBIENT_MAX_DISTANCE * BACTERIA_AMBIENT_MAX_DISTANCE) {
+                        double actualDistance = Math.sqrt(distanceSqr);
                         if (actualDistance < nearestBacteriaDistance) { nearestBacteriaDistance = actualDistance; nearestBacteria = bacteria; }
                     }
-                    if (bacteria.isAlerted() && distance <= 45.0 * 45.0) chasing = true;
+                    if (bacteria.isAlerted() && distanceSqr <= 45.0 * 45.0) chasing = true;
                 }
             }
         }
@@ -377,8 +377,8 @@ public class TheBackroomsExperienceClient implements ClientModInitializer {
         if (client.player != null && client.level != null && BackroomsAudioFramework.isHabitableZoneAudioArea(client)) {
             for (Entity entity : client.level.entitiesForRendering()) {
                 if (entity instanceof WarehouseStalkerEntity stalker && stalker.isAlive()) {
-                    double distance = stalker.distanceToSqr(client.player);
-                    if (distance < best) { best = distance; nearest = stalker; }
+                    double distanceSqr = stalker.distanceToSqr(client.player);
+                    if (distanceSqr < best) { best = distanceSqr; nearest = stalker; }
                 }
             }
         }
@@ -492,8 +492,8 @@ public class TheBackroomsExperienceClient implements ClientModInitializer {
         // at 0.55 plus age/85 and is capped at 1.25, reached at about age 60.
         double strength = noclipPhase == 1 ? Math.min(1.0, age / 20.0) : noclipPhase == 3 ? 1.85 : Math.min(1.25, 0.55 + age / 85.0);
         if (noclipPhase > 0) {
-            double slowRollImpression = noclipPhase == 2 ? Math.sin(age * 0.075) * 0.16 : 0.0;
-            client.player.setYRot(client.player.getYRot() + (float)(Math.sin(age * 1.15) * 0.18 * strength + slowRollImpression));
+            double slowYawSway = noclipPhase == 2 ? Math.sin(age * 0.075) * 0.16 : 0.0;
+            client.player.setYRot(client.player.getYRot() + (float)(Math.sin(age * 1.15) * 0.18 * strength + slowYawSway));
             // Phase 2 adds a steady downward pitch drift and phase 1 a slight upward one. Pitch
             // stays clamped to ±89.
             client.player.setXRot((float)Math.clamp(client.player.getXRot() + Math.cos(age * 1.05) * 0.14 * strength + (noclipPhase == 2 ? 0.018 : -0.012), -89.0, 89.0));
