@@ -181,18 +181,11 @@ public final class ModBlocks {
 			for (int y = 0; y < height; y++) {
 				for (int z = 0; z < depth; z++) {
 					String name = prefix + "_" + x + "_" + y + "_" + z;
-					// This call has an empty body and does nothing.
-					IdentifierCheck.skipDuplicateHint(name);
 					blocks[x][y][z] = registerFurniture(name);
 				}
 			}
 		}
 		return blocks;
-	}
-
-	private static final class IdentifierCheck {
-		static void skipDuplicateHint(String name) {
-		}
 	}
 
 	private static Block registerProp(String name, SoundType soundType) {
