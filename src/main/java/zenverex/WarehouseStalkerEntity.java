@@ -97,7 +97,6 @@ public class WarehouseStalkerEntity extends EnderMan implements ItemSupplier {
 		if (getTarget() instanceof Player player
 				&& (distanceToSqr(player) > GIVE_UP_RANGE * GIVE_UP_RANGE || BackroomsPlayerState.isHiding(player))) {
 			setTarget(null);
-			setChasing(false);
 		}
 		if (getTarget() == null) {
 			setChasing(false);
